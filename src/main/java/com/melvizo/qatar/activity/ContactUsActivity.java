@@ -355,32 +355,27 @@ public class ContactUsActivity extends BaseActivity implements NavigationView.On
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.home:
+        int id = v.getId();
+        if (id == R.id.home) {
                 Intent intent = new Intent(this, MainActivity.class);
                 // CLEAR_TOP finishes any activities above an existing MainActivity in the back
                 // stack, so home does not stack a second copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                break;
-            case R.id.back_arrow:
+        } else if (id == R.id.back_arrow) {
                 mDrawerLayout.closeDrawer(Gravity.START);
-                break;
-            case R.id.contact_us_submit:
+        } else if (id == R.id.contact_us_submit) {
                 submitContactDetails();
-                break;
-            case R.id.sign_out:
+        } else if (id == R.id.sign_out) {
                 LASession.getInstance().destroy(this);
                 Intent signout = new Intent(this, MyCardActivity.class);
                // MyCardActivity receives "from" = "signin" after the session has been destroyed.
                signout.putExtra("from","signin");
                 startActivity(signout);
-                break;
-            case R.id.app_image:
-                intent = new Intent(this, MainActivity.class);
+        } else if (id == R.id.app_image) {
+                Intent intent = new Intent(this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                break;
         }
     }
 

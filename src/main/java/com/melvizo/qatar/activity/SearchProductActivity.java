@@ -160,6 +160,7 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
         addToCart.setOnClickListener(this);
         toolbarAppIcon.setOnClickListener(this);
         filterClear.setOnClickListener(this);
+        findViewById(R.id.price_view).setOnClickListener(this);
     }
 
     private void initializeView() {

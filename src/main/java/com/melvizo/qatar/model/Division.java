@@ -1,0 +1,34 @@
+package com.melvizo.qatar.model;
+
+/**
+ * A product division with English and Arabic names.
+ */
+public class Division {
+    private int divisionId;
+    private String divisionNameArab;
+    private String divisionNameEng;
+
+    public int getDivisionId() {
+        return divisionId;
+    }
+
+    public String getDivisionNameArab() {
+        return divisionNameArab;
+    }
+
+    public String getDivisionNameEng() {
+        return divisionNameEng;
+    }
+
+    public void setDivisionId(int divisionId) {
+        this.divisionId = divisionId;
+    }
+
+    public void setDivisionNameArab(String divisionNameArab) {
+        this.divisionNameArab = divisionNameArab;
+    }
+
+    public void setDivisionNameEng(String divisionNameEng) {
+        this.divisionNameEng = divisionNameEng;
+    }
+}

@@ -1,0 +1,79 @@
+package com.melvizo.qatar.model;
+
+/**
+ * A store with names, addresses and coordinates as text.
+ */
+public class Store {
+    private String addressArab;
+    private String addressEng;
+    private String imagePath;
+    private String latitude;
+    private String longitude;
+    private int storeId;
+    private String storeNameArab;
+    private String storeNameEng;
+
+    public String getAddressArab() {
+        return addressArab;
+    }
+
+    public String getAddressEng() {
+        return addressEng;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public int getStoreId() {
+        return storeId;
+    }
+
+    public String getStoreNameArab() {
+        return storeNameArab;
+    }
+
+    public String getStoreNameEng() {
+        return storeNameEng;
+    }
+
+    public void setAddressArab(String addressArab) {
+        this.addressArab = addressArab;
+    }
+
+    public void setAddressEng(String addressEng) {
+        this.addressEng = addressEng;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setStoreId(int storeId) {
+        this.storeId = storeId;
+    }
+
+    public void setStoreNameArab(String storeNameArab) {
+        this.storeNameArab = storeNameArab;
+    }
+
+    public void setStoreNameEng(String storeNameEng) {
+        this.storeNameEng = storeNameEng;
+    }
+}

@@ -1,0 +1,50 @@
+package com.melvizo.qatar;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melvizo.qatar.api.Constant;
+
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+
+/**
+ * Starts the backend stand-in once per JVM (class loader) and points the app at it. Each call
+ * reseeds its state from stubs/server/data.json, so call it at the start of every test.
+ */
+public class TestBackend {
+    private static BackendServer server;
+
+    public static synchronized BackendServer start() {
+        try {
+            if (server == null) {
+                server = BackendServer.start(0);
+            }
+            server.reset();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("qatar.api.base", server.baseUrl());
+        Constant.API_BASE = server.baseUrl();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (server answers land there), at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("condition not met within 10 s");
+    }
+}

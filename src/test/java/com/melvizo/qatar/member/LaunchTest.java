@@ -1,0 +1,189 @@
+package com.melvizo.qatar.member;
+
+import static com.melvizo.qatar.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.navigation.NavigationView;
+import com.melvizo.qatar.R;
+import com.melvizo.qatar.TestBackend;
+import com.melvizo.qatar.activity.ChangeLanguageActivity;
+import com.melvizo.qatar.activity.MainActivity;
+import com.melvizo.qatar.activity.MyCardActivity;
+import com.melvizo.qatar.activity.RegisterActivity;
+import com.melvizo.qatar.activity.SettingsActivity;
+import com.melvizo.qatar.activity.SplashActivity;
+import com.melvizo.qatar.activity.TermsAndConditionsActivity;
+import com.melvizo.qatar.api.LARestAdapter;
+import com.melvizo.qatar.api.service.UserService;
+import com.melvizo.qatar.util.LASession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stub.backend.BackendServer;
+
+/** Jobs 1-4, 14, 15 and 23: launch, language, dashboard, drawer, settings, terms, sign-out. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private BackendServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Signs the seeded member in the way RegisterActivity does, for the screens behind it. */
+    static void signIn(Context context) throws Exception {
+        String token = LARestAdapter.createServiceWithoutAuth(UserService.class, context)
+                .userLogin("password", "97455512345", "Mariam@123").execute().body().getAccess_token();
+        LASession.getInstance().setKey(context, "Bearer " + token);
+        LASession.getInstance().setUserId(context, 1);
+        LASession.getInstance().setUserName(context, "Mariam");
+        LASession.getInstance().setMobileNo(context, "97455512345");
+    }
+
+    private MainActivity dashboard() {
+        LASession.getInstance().setLanguage(context, "English");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void drawerItem(Activity activity, int id) {
+        NavigationView drawer = activity.findViewById(R.id.main_drawer);
+        drawer.getMenu().performIdentifierAction(id, 0);
+    }
+
+    @Test
+    public void firstLaunchPicksLanguageThenDashboardShowsPromotions() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(splash.isFinishing());
+        ChangeLanguageActivity language = next(splash, ChangeLanguageActivity.class);
+        language.findViewById(R.id.btn_english).performClick();
+        assertEquals("English", LASession.getInstance().getLanguage(context));
+        assertEquals(634, LASession.getInstance().getCountryId(context));
+
+        MainActivity main = next(language, MainActivity.class);
+        ViewPager slider = main.findViewById(R.id.slider_pager);
+        LinearLayout dots = main.findViewById(R.id.lmg_dots);
+        waitFor(() -> slider.getAdapter() != null && dots.getChildCount() == 3);
+        assertEquals(3, slider.getAdapter().getCount());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void arabicChoiceChangesLocaleAndServedTexts() {
+        MainActivity main = dashboard();
+        main.findViewById(R.id.change_language).performClick();
+        ChangeLanguageActivity language = next(main, ChangeLanguageActivity.class);
+        language.findViewById(R.id.btn_arabic).performClick();
+        main = next(language, MainActivity.class);
+        assertEquals("ar", main.getResources().getConfiguration().locale.getLanguage());
+
+        drawerItem(main, R.id.menu_terms_condition);
+        TermsAndConditionsActivity terms = next(main, TermsAndConditionsActivity.class);
+        WebView web = terms.findViewById(R.id.webView1);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("\u0627\u0644\u0646\u0642\u0627\u0637"));
+    }
+
+    @Test
+    public void newerServedVersionPromptsUpdateAndLaterIsRemembered() {
+        server.setApkVersion("3.9", false);
+        dashboard();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.upgrade_app_msg), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.findViewById(android.R.id.button2).performClick();
+        assertTrue(LASession.getInstance().getSavedVersionDialogStatus(context));
+    }
+
+    @Test
+    public void drawerGatesMemberEntriesAndOpensOthers() {
+        MainActivity main = dashboard();
+        drawerItem(main, R.id.menu_transaction_history);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyCardActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("signin", intent.getStringExtra("from"));
+        drawerItem(main, R.id.menu_setting);
+        next(main, SettingsActivity.class);
+    }
+
+    @Test
+    public void chosenThemeColoursTheDrawer() {
+        MainActivity main = dashboard();
+        drawerItem(main, R.id.menu_setting);
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        RecyclerView themes = settings.findViewById(R.id.theme_recycle_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, themes.getAdapter().getItemCount());
+        themes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertEquals(1, LASession.getTheme(context));
+
+        main = next(settings, MainActivity.class);
+        ColorDrawable background = (ColorDrawable) main.findViewById(R.id.main_drawer).getBackground();
+        assertEquals(ContextCompat.getColor(context, R.color.primaryAccent_green), background.getColor());
+    }
+
+    @Test
+    public void registerTermsLinkShowsServedText() {
+        LASession.getInstance().setLanguage(context, "English");
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(context, RegisterActivity.class).putExtra("type", "become_member")).setup().get();
+        TextView link = register.findViewById(R.id.terms_text);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        TermsAndConditionsActivity terms = next(register, TermsAndConditionsActivity.class);
+        WebView web = terms.findViewById(R.id.webView1);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("Points are personal"));
+        terms.onBackPressed();
+        assertTrue(terms.isFinishing());
+        assertNull(shadowOf(terms).getNextStartedActivity());
+    }
+
+    @Test
+    public void signOutReturnsDrawerToSignIn() throws Exception {
+        signIn(context);
+        MainActivity main = dashboard();
+        NavigationView drawer = main.findViewById(R.id.main_drawer);
+        assertEquals("Hi  Mariam", drawer.getMenu().findItem(R.id.menu_signin).getTitle().toString());
+        drawer.findViewById(R.id.sign_out).performClick();
+        assertEquals(-1, LASession.getInstance().getUserId(context));
+        MyCardActivity card = next(main, MyCardActivity.class);
+        drawer = card.findViewById(R.id.main_drawer);
+        assertEquals(context.getString(R.string.sign_in), drawer.getMenu().findItem(R.id.menu_signin).getTitle().toString());
+    }
+}

@@ -1,0 +1,84 @@
+package com.melvizo.qatar.shop;
+
+import static com.melvizo.qatar.TestBackend.waitFor;
+import static com.melvizo.qatar.shop.ShopTest.row;
+import static com.melvizo.qatar.shop.ShopTest.rows;
+import static com.melvizo.qatar.shop.ShopTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvizo.qatar.R;
+import com.melvizo.qatar.TestBackend;
+import com.melvizo.qatar.activity.SearchProductActivity;
+import com.melvizo.qatar.util.LASession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchProductTest {
+    private SearchProductActivity activity;
+    private RecyclerView grid;
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        LASession.getInstance().setLanguage(RuntimeEnvironment.getApplication(), "English");
+        activity = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
+        grid = activity.findViewById(R.id.search_product_recycler_view);
+    }
+
+    @Test
+    public void pagesSearchesAndReloads() {
+        rows(activity, R.id.search_product_recycler_view, 10);
+        row(grid, 9);
+        rows(activity, R.id.search_product_recycler_view, 12);
+
+        EditText search = activity.findViewById(R.id.search_product_text);
+        search.setText("ri");
+        search.setText("ric");
+        rows(activity, R.id.search_product_recycler_view, 3);
+        assertEquals("Long grain rice", text(row(grid, 0), R.id.description));
+
+        search.setText("");
+        rows(activity, R.id.search_product_recycler_view, 10);
+    }
+
+    /** Picks the given row of one filter sub-list and returns the products then shown. */
+    private RecyclerView filterBy(int view, int list, int position, int shown) {
+        activity.findViewById(R.id.filter).performClick();
+        activity.findViewById(view).performClick();
+        RecyclerView choices = activity.findViewById(list);
+        waitFor(() -> choices.getAdapter() != null && choices.getAdapter().getItemCount() > position);
+        row(choices, position).findViewById(R.id.item_text).performClick();
+        return rows(activity, R.id.search_product_recycler_view, shown);
+    }
+
+    @Test
+    public void filtersByCategoryBrandDivisionAndPrice() {
+        rows(activity, R.id.search_product_recycler_view, 10);
+        filterBy(R.id.category_view, R.id.category_recycle_view, 1, 2);
+        assertEquals("Household", ((TextView) activity.findViewById(R.id.txt_category)).getText().toString());
+        assertEquals("Lemon scent", text(row(grid, 0), R.id.description));
+
+        filterBy(R.id.product_view, R.id.product_recycle_view, 1, 2);
+        assertEquals("Full cream milk", text(row(grid, 0), R.id.description));
+
+        filterBy(R.id.item_view, R.id.item_recycle_view, 0, 5);
+        assertEquals("Dune Dairy", ((TextView) activity.findViewById(R.id.txt_product)).getText().toString());
+        assertEquals("Grocery", ((TextView) activity.findViewById(R.id.txt_item)).getText().toString());
+
+        activity.findViewById(R.id.filter).performClick();
+        activity.findViewById(R.id.price_view).performClick();
+        row(activity.findViewById(R.id.price_recycle_view), 0).findViewById(R.id.item_text).performClick();
+        assertEquals("Any Price", ((TextView) activity.findViewById(R.id.txt_price)).getText().toString());
+    }
+}
