@@ -47,4 +47,20 @@ public class TestBackend {
         }
         fail("condition not met within 10 s");
     }
+
+    /** Signs the seeded member (97455512345) in as RegisterActivity does: token, id, name, mobile. */
+    public static void signIn(android.content.Context context) {
+        try {
+            String token = com.melvizo.qatar.api.LARestAdapter.createServiceWithoutAuth(com.melvizo.qatar.api.service.UserService.class, context)
+                    .userLogin("password", "97455512345", "Mariam@123").execute().body().getAccess_token();
+            com.melvizo.qatar.util.LASession session = com.melvizo.qatar.util.LASession.getInstance();
+            session.setKey(context, "Bearer " + token);
+            session.setUserId(context, 1);
+            session.setUserName(context, "Mariam");
+            session.setMobileNo(context, "97455512345");
+            session.setBarcode(context, "634000000001");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -479,7 +479,11 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
                 public void onLoadMore(int page, int totalItemsCount) {
                     // Stops asking once the last response came back empty.
                     if (SearchProductActivity.this.products.size() != 0) {
-                        getProducts(mLimit, mStart);
+                        // A search result pages through the search, not the whole list.
+                        if (mString.equals("Search"))
+                            getProductBasedOnSearch(mLimit, mStart, searchProductText.getText());
+                        else
+                            getProducts(mLimit, mStart);
                     }
                 }
             });

@@ -1,6 +1,8 @@
 package com.melvizo.qatar.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.melvizo.qatar.util.LASession;
 
@@ -35,6 +37,8 @@ public class LARestAdapter {
                 .baseUrl(base)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Answers reach the screens on the main thread, as Retrofit does by itself on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }

@@ -26,7 +26,9 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         if (totalItemCount < previousTotalItemCount) {
             currentPage = 0;
             previousTotalItemCount = totalItemCount;
-            loading = totalItemCount == 0;
+            if (totalItemCount == 0) {
+                loading = true;
+            }
         }
         if (loading && totalItemCount > previousTotalItemCount) {
             loading = false;

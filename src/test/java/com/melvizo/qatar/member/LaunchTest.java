@@ -32,8 +32,6 @@ import com.melvizo.qatar.activity.RegisterActivity;
 import com.melvizo.qatar.activity.SettingsActivity;
 import com.melvizo.qatar.activity.SplashActivity;
 import com.melvizo.qatar.activity.TermsAndConditionsActivity;
-import com.melvizo.qatar.api.LARestAdapter;
-import com.melvizo.qatar.api.service.UserService;
 import com.melvizo.qatar.util.LASession;
 
 import org.junit.Before;
@@ -59,20 +57,16 @@ public class LaunchTest {
         server = TestBackend.start();
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Signs the seeded member in the way RegisterActivity does, for the screens behind it. */
-    static void signIn(Context context) throws Exception {
-        String token = LARestAdapter.createServiceWithoutAuth(UserService.class, context)
-                .userLogin("password", "97455512345", "Mariam@123").execute().body().getAccess_token();
-        LASession.getInstance().setKey(context, "Bearer " + token);
-        LASession.getInstance().setUserId(context, 1);
-        LASession.getInstance().setUserName(context, "Mariam");
-        LASession.getInstance().setMobileNo(context, "97455512345");
+    /** Taps a dialog button; AlertDialog hands the tap to its listener through the main looper. */
+    static void tap(Dialog dialog, int button) {
+        dialog.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private MainActivity dashboard() {
@@ -126,7 +120,7 @@ public class LaunchTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.upgrade_app_msg), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.findViewById(android.R.id.button2).performClick();
+        tap(dialog, android.R.id.button2);
         assertTrue(LASession.getInstance().getSavedVersionDialogStatus(context));
     }
 
@@ -150,7 +144,7 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, themes.getAdapter().getItemCount());
         themes.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        tap(ShadowDialog.getLatestDialog(), android.R.id.button1);
         assertEquals(1, LASession.getTheme(context));
 
         main = next(settings, MainActivity.class);
@@ -175,8 +169,8 @@ public class LaunchTest {
     }
 
     @Test
-    public void signOutReturnsDrawerToSignIn() throws Exception {
-        signIn(context);
+    public void signOutReturnsDrawerToSignIn() {
+        TestBackend.signIn(context);
         MainActivity main = dashboard();
         NavigationView drawer = main.findViewById(R.id.main_drawer);
         assertEquals("Hi  Mariam", drawer.getMenu().findItem(R.id.menu_signin).getTitle().toString());

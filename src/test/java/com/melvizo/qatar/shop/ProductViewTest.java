@@ -1,7 +1,7 @@
 package com.melvizo.qatar.shop;
 
 import static com.melvizo.qatar.TestBackend.waitFor;
-import static com.melvizo.qatar.shop.ShopTest.next;
+import static com.melvizo.qatar.member.LaunchTest.next;
 import static com.melvizo.qatar.shop.ShopTest.row;
 import static com.melvizo.qatar.shop.ShopTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +48,7 @@ public class ProductViewTest {
 
     private ProductViewActivity openFirstProduct() {
         SearchProductActivity search = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
-        row(rows(search, R.id.search_product_recycler_view, 10), 0).performClick();
+        row(rows(search, R.id.search_product_recycler_view, 12), 0).performClick();
         return next(search, ProductViewActivity.class);
     }
 

@@ -38,9 +38,9 @@ public class SearchProductTest {
 
     @Test
     public void pagesSearchesAndReloads() {
-        rows(activity, R.id.search_product_recycler_view, 10);
-        row(grid, 9);
+        // The grid's first layout scrolls within reach of its end, which asks for the next page.
         rows(activity, R.id.search_product_recycler_view, 12);
+        assertEquals("Non-scratch", text(row(grid, 10), R.id.description));
 
         EditText search = activity.findViewById(R.id.search_product_text);
         search.setText("ri");
@@ -49,7 +49,8 @@ public class SearchProductTest {
         assertEquals("Long grain rice", text(row(grid, 0), R.id.description));
 
         search.setText("");
-        rows(activity, R.id.search_product_recycler_view, 10);
+        rows(activity, R.id.search_product_recycler_view, 12);
+        assertEquals("Non-scratch", text(row(grid, 10), R.id.description));
     }
 
     /** Picks the given row of one filter sub-list and returns the products then shown. */
@@ -64,15 +65,15 @@ public class SearchProductTest {
 
     @Test
     public void filtersByCategoryBrandDivisionAndPrice() {
-        rows(activity, R.id.search_product_recycler_view, 10);
-        filterBy(R.id.category_view, R.id.category_recycle_view, 1, 2);
+        rows(activity, R.id.search_product_recycler_view, 12);
+        filterBy(R.id.category_view, R.id.category_recycle_view, 1, 7);
         assertEquals("Household", ((TextView) activity.findViewById(R.id.txt_category)).getText().toString());
         assertEquals("Lemon scent", text(row(grid, 0), R.id.description));
 
         filterBy(R.id.product_view, R.id.product_recycle_view, 1, 2);
         assertEquals("Full cream milk", text(row(grid, 0), R.id.description));
 
-        filterBy(R.id.item_view, R.id.item_recycle_view, 0, 5);
+        filterBy(R.id.item_view, R.id.item_recycle_view, 0, 10);
         assertEquals("Dune Dairy", ((TextView) activity.findViewById(R.id.txt_product)).getText().toString());
         assertEquals("Grocery", ((TextView) activity.findViewById(R.id.txt_item)).getText().toString());
 

@@ -1,7 +1,10 @@
 package com.melvizo.qatar.shop;
 
 import static com.melvizo.qatar.TestBackend.waitFor;
+import static com.melvizo.qatar.member.LaunchTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +22,7 @@ import com.melvizo.qatar.activity.ProductViewActivity;
 import com.melvizo.qatar.activity.ShoppingCategoryActivty;
 import com.melvizo.qatar.activity.ShoppingSubCategoryActivity;
 import com.melvizo.qatar.activity.ShoppingViewProductActivity;
+import com.melvizo.qatar.model.FilterItem;
 import com.melvizo.qatar.util.LASession;
 
 import org.junit.Before;
@@ -29,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -36,13 +42,6 @@ public class ShopTest {
     public void setUp() {
         TestBackend.start();
         LASession.getInstance().setLanguage(RuntimeEnvironment.getApplication(), "English");
-    }
-
-    /** Opens the screen that the given activity started last. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Waits until the list shows count rows and returns it. */
@@ -98,5 +97,31 @@ public class ShopTest {
         ProductViewActivity product = next(filtered, ProductViewActivity.class);
         assertEquals(View.GONE, product.findViewById(R.id.add_to_wishlist_btn).getVisibility());
         assertEquals(View.GONE, product.findViewById(R.id.qty_layout).getVisibility());
+    }
+
+    @Test
+    public void oneFilterChoiceAtATimeAndClearAll() {
+        ArrayList<FilterItem> filters = new ArrayList<>();
+        for (String title : new String[]{"Brand", "Division"}) {
+            FilterItem item = new FilterItem();
+            item.setTitleEng(title);
+            filters.add(item);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class)
+                .putExtra("filters", filters).putExtra("Category", "{\"categoryId\":1}").putExtra("SubCategoryId", 1);
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        RecyclerView titles = rows(filter, R.id.filter_recycle_view, 2);
+        row(titles, 0).performClick();
+        row(rows(filter, R.id.filter_item_recycle_view, 3), 0).findViewById(R.id.item_text).performClick();
+        row(titles, 1).performClick();
+        row(rows(filter, R.id.filter_item_recycle_view, 2), 1).findViewById(R.id.item_text).performClick();
+        assertEquals("", text(row(titles, 0), R.id.txt_selected_item));
+        assertEquals("Fresh", text(row(titles, 1), R.id.txt_selected_item));
+
+        filter.findViewById(R.id.txt_clear_all).performClick();
+        assertEquals("", text(row(titles, 1), R.id.txt_selected_item));
+        filter.findViewById(R.id.btn_view).performClick();
+        assertTrue(filter.isFinishing());
+        assertNull(shadowOf(filter).getNextStartedActivity());
     }
 }

@@ -1,7 +1,7 @@
 package com.melvizo.qatar.shop;
 
 import static com.melvizo.qatar.TestBackend.waitFor;
-import static com.melvizo.qatar.shop.ShopTest.next;
+import static com.melvizo.qatar.member.LaunchTest.next;
 import static com.melvizo.qatar.shop.ShopTest.row;
 import static com.melvizo.qatar.shop.ShopTest.rows;
 import static com.melvizo.qatar.shop.ShopTest.text;
@@ -38,7 +38,7 @@ public class WishListTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestBackend.start();
         LASession.getInstance().setLanguage(context, "English");
         TestBackend.signIn(context);

@@ -1,0 +1,123 @@
+package com.melvizo.qatar.info;
+
+import static com.melvizo.qatar.TestBackend.waitFor;
+import static com.melvizo.qatar.points.MemberScreensTest.row;
+import static com.melvizo.qatar.points.MemberScreensTest.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.tasks.Tasks;
+import com.melvizo.qatar.R;
+import com.melvizo.qatar.TestBackend;
+import com.melvizo.qatar.activity.LocationActivity;
+import com.melvizo.qatar.activity.NewArrivalViewActivity;
+import com.melvizo.qatar.activity.NewArrivalsActivity;
+import com.melvizo.qatar.activity.PromotionActivity;
+import com.melvizo.qatar.activity.PromotionCategoryActivity;
+import com.melvizo.qatar.activity.PromotionViewActivity;
+import com.melvizo.qatar.fragment.AboutUsFragment;
+import com.melvizo.qatar.util.LASession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** Promotions, find us and new arrivals, open to everyone. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoScreensTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        LASession.getInstance().setLanguage(context, "English");
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void promotionsCategoryThenListThenImagesOrPdf() {
+        PromotionCategoryActivity categories = Robolectric.buildActivity(PromotionCategoryActivity.class).setup().get();
+        View weekly = row(categories, R.id.promotion_recycler_view, 0);
+        assertEquals("Weekly Offers", text(weekly, R.id.promotion_text));
+        weekly.performClick();
+        PromotionActivity promotions = next(categories, PromotionActivity.class);
+        assertEquals("Dairy deals", text(row(promotions, R.id.promotion_recycler_view, 1), R.id.promotion_text));
+        row(promotions, R.id.promotion_recycler_view, 1).performClick();
+        PromotionViewActivity view = next(promotions, PromotionViewActivity.class);
+        ViewPager pager = view.findViewById(R.id.promotion_image_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        row(categories, R.id.promotion_recycler_view, 1).performClick();
+        PromotionActivity catalogue = next(categories, PromotionActivity.class);
+        row(catalogue, R.id.promotion_recycler_view, 0).performClick();
+        Intent viewer = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals(TestBackend.start().baseUrl() + "/files/pdf/leaflet.pdf", viewer.getDataString());
+    }
+
+    @Test
+    public void findUsListsStoresWithDistances() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        AboutUsFragment list = null;
+        for (Fragment f : location.getSupportFragmentManager().getFragments())
+            if (f instanceof AboutUsFragment) list = (AboutUsFragment) f;
+        list.onComplete(Tasks.forException(new Exception("no position on this host")));
+        assertEquals("0.0 km", text(row(location, R.id.aboutus_recycler_view, 0), R.id.distance));
+
+        Location here = new Location("fused");
+        here.setLatitude(25.2854);
+        here.setLongitude(51.5310);
+        list.onComplete(Tasks.forResult(here));
+        waitFor(() -> text(row(location, R.id.aboutus_recycler_view, 0), R.id.distance).equals("1.06 km"));
+        assertEquals("Doha Corniche", text(row(location, R.id.aboutus_recycler_view, 0), R.id.branch_name));
+        assertEquals("44.38 km", text(row(location, R.id.aboutus_recycler_view, 2), R.id.distance));
+    }
+
+    @Test
+    public void newArrivalOpensAndDownloadsItsPdf() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewArrivalsActivity arrivals = Robolectric.buildActivity(NewArrivalsActivity.class).setup().get();
+        View brownRice = row(arrivals, R.id.nw_arrvl_recycler_view, 0);
+        assertEquals("Whole grain rice", text(brownRice, R.id.description));
+        brownRice.performClick();
+        NewArrivalViewActivity product = next(arrivals, NewArrivalViewActivity.class);
+        assertEquals(1, ((ViewPager) product.findViewById(R.id.arrival_image_pager)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, product.findViewById(R.id.arrival_pdf_layout).getVisibility());
+
+        product.findViewById(R.id.arrival_download).performClick();
+        waitFor(() -> product.findViewById(R.id.pdfview_layout).getVisibility() == View.VISIBLE);
+        File[] files = new File(Environment.getExternalStorageDirectory(), product.getString(R.string.app_name)).listFiles();
+        assertEquals(1, files.length);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/pdf/leaflet.pdf")), Files.readAllBytes(files[0].toPath()));
+        assertEquals(View.GONE, product.findViewById(R.id.arrival_imageview).getVisibility());
+    }
+}
