@@ -11,7 +11,7 @@ public class StringManager {
     private final Map<String, String> english = new HashMap<>();
 
     private StringManager() {
-        english.put("font", "fonts/Roboto_Regular.ttf");
+        english.put("font", "fonts/DejaVuSans.ttf");
     }
 
     public static StringManager getInstance() {
