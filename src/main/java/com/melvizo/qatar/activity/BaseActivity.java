@@ -1,13 +1,23 @@
 package com.melvizo.qatar.activity;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.melvizo.qatar.R;
+import com.melvizo.qatar.util.CommonMethods;
 import com.melvizo.qatar.util.LASession;
+import com.google.android.material.navigation.NavigationView;
 
 import java.util.Locale;
 
@@ -38,5 +48,73 @@ public class BaseActivity extends AppCompatActivity {
             res.updateConfiguration(conf, res.getDisplayMetrics());
         }
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The drawer the added screens share: toolbar without title, the sign-in row ("Hi  name" for
+     * members), themed drawer, sign-out row for members only, ic_nav_drawer_icon opening and
+     * closing the drawer, home and app image to MainActivity, back arrow closing the drawer.
+     */
+    protected void drawerSetup(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        NavigationView drawer = findViewById(R.id.main_drawer);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        boolean signedOut = LASession.getInstance().getUserId(this) == -1;
+        MenuItem signIn = drawer.getMenu().findItem(R.id.menu_signin);
+        if (signedOut)
+            signIn.setTitle(R.string.sign_in);
+        else
+            signIn.setTitle(getResources().getString(R.string.hi) + "  " + LASession.getInstance().getUserName(this));
+        drawer.setNavigationItemSelectedListener(item -> {
+            item.setChecked(true);
+            CommonMethods.redirectActivity(item.getItemId(), this, drawerLayout);
+            return true;
+        });
+        CommonMethods.navThemeSetup(drawer, this);
+        drawer.findViewById(R.id.signout_layout).setVisibility(signedOut ? View.GONE : View.VISIBLE);
+
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_nav_drawer_icon, getTheme()));
+        toggle.setToolbarNavigationClickListener(view -> {
+            if (drawerLayout.isDrawerVisible(GravityCompat.START))
+                drawerLayout.closeDrawer(GravityCompat.START);
+            else
+                drawerLayout.openDrawer(GravityCompat.START);
+        });
+
+        View.OnClickListener listener = view -> {
+            int id = view.getId();
+            if (id == R.id.home || id == R.id.app_image) {
+                openHome();
+            } else if (id == R.id.back_arrow) {
+                drawerLayout.closeDrawer(GravityCompat.START);
+            } else if (id == R.id.sign_out) {
+                signOut();
+            }
+        };
+        View drawerHeaderView = drawer.getHeaderView(0);
+        drawerHeaderView.findViewById(R.id.home).setOnClickListener(listener);
+        drawerHeaderView.findViewById(R.id.back_arrow).setOnClickListener(listener);
+        drawer.findViewById(R.id.sign_out).setOnClickListener(listener);
+        toolbar.findViewById(R.id.app_image).setOnClickListener(listener);
+    }
+
+    protected void openHome() {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    /** Drawer sign-out: ends the session and opens MyCardActivity to sign in again. */
+    protected void signOut() {
+        LASession.getInstance().destroy(this);
+        Intent intent = new Intent(this, MyCardActivity.class);
+        intent.putExtra("from", "signin");
+        startActivity(intent);
     }
 }

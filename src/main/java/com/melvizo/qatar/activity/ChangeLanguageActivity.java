@@ -1,6 +1,5 @@
 package com.melvizo.qatar.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -34,9 +33,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
         }
         LASession.getInstance().setCountryId(this, Constant.CountryID);
         LASession.getInstance().setCountryIsoCode(this, Constant.CountryISOCode);
-        Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
+        openHome();
         finish();
     }
 }

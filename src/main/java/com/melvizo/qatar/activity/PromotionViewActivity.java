@@ -1,6 +1,5 @@
 package com.melvizo.qatar.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,9 +49,7 @@ public class PromotionViewActivity extends BaseActivity {
         View.OnClickListener toHome = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent dashIntent = new Intent(PromotionViewActivity.this, MainActivity.class);
-                dashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(dashIntent);
+                openHome();
             }
         };
         homeImage.setOnClickListener(toHome);

@@ -9,19 +9,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.res.ResourcesCompat;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +27,6 @@ import com.melvizo.qatar.util.CommonMethods;
 import com.melvizo.qatar.util.LASession;
 import com.melvizo.qatar.util.LAValidation;
 import com.melvizo.qatar.util.NetworkUtil;
-import com.google.android.material.navigation.NavigationView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -47,15 +39,10 @@ import retrofit2.Response;
  * The signed-in user's wish lists. Each can be renamed or deleted from its menu, or opened in
  * WishListActivity; new lists are created from the title row.
  */
-public class WishListTitleActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, WishListTitleAdapter.OnItemClickListener {
+public class WishListTitleActivity extends BaseActivity implements View.OnClickListener, WishListTitleAdapter.OnItemClickListener {
     public static final String TAG = "WishListTitleActivity";
-    public NavigationView mDrawer;
-    private DrawerLayout mDrawerLayout;
-    private Toolbar mToolbar;
     private RecyclerView mRecyclerView;
-    private ImageView home, backArrow, toolbarAppIcon;
-    private LinearLayout signOut;
-    private RelativeLayout signoutLayout, wishListEmpty;
+    private RelativeLayout wishListEmpty;
     private TextView createList;
     private AVLoadingIndicatorView mLoader;
     private ArrayList<WishList> wishLists = new ArrayList<>();
@@ -65,63 +52,21 @@ public class WishListTitleActivity extends BaseActivity implements NavigationVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wish_list_title);
+        drawerSetup((Toolbar) findViewById(R.id.wish_list_title_toolbar));
         initializeView();
-        toolbarSetup();
-        widgetSetup();
+        CommonMethods.textColorSetup(createList, this);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         getWishLists();
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.drawer_open, R.string.drawer_close);
-        mDrawerLayout.addDrawerListener(toggle);
-        toggle.syncState();
-        toggle.setDrawerIndicatorEnabled(false);
-        toggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_nav_drawer_icon, getTheme()));
-        toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mDrawerLayout.isDrawerVisible(GravityCompat.START)) {
-                    mDrawerLayout.closeDrawer(GravityCompat.START);
-                } else mDrawerLayout.openDrawer(GravityCompat.START);
-            }
-        });
-        home.setOnClickListener(this);
-        backArrow.setOnClickListener(this);
-        signOut.setOnClickListener(this);
-        toolbarAppIcon.setOnClickListener(this);
         createList.setOnClickListener(this);
     }
 
     private void initializeView() {
-        mToolbar = findViewById(R.id.wish_list_title_toolbar);
-        mDrawer = findViewById(R.id.main_drawer);
-        mDrawerLayout = findViewById(R.id.drawer_layout);
-        MenuItem signIn = mDrawer.getMenu().findItem(R.id.menu_signin);
-        signIn.setTitle(getResources().getString(R.string.hi) + "  " + LASession.getInstance().getUserName(this));
-        mDrawer.setNavigationItemSelectedListener(this);
-        View drawerHeaderView = mDrawer.getHeaderView(0);
-        home = drawerHeaderView.findViewById(R.id.home);
-        backArrow = drawerHeaderView.findViewById(R.id.back_arrow);
-        signOut = mDrawer.findViewById(R.id.sign_out);
-        signoutLayout = mDrawer.findViewById(R.id.signout_layout);
         mRecyclerView = findViewById(R.id.wish_list_title_recycler_view);
         wishListEmpty = findViewById(R.id.wish_list_empty);
         createList = findViewById(R.id.btn_create_list);
         mLoader = findViewById(R.id.avloader_wish_list);
         CommonMethods.LoaderSetup(mLoader, this);
-    }
-
-    private void toolbarSetup() {
-        setSupportActionBar(mToolbar);
-        if (getSupportActionBar() != null)
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbarAppIcon = mToolbar.findViewById(R.id.app_image);
-    }
-
-    private void widgetSetup() {
-        CommonMethods.navThemeSetup(mDrawer, this);
-        CommonMethods.textColorSetup(createList, this);
-        // Only signed-in users reach this screen.
-        signoutLayout.setVisibility(View.VISIBLE);
     }
 
     private void getWishLists() {
@@ -260,26 +205,8 @@ public class WishListTitleActivity extends BaseActivity implements NavigationVie
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.home || id == R.id.app_image) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-        } else if (id == R.id.back_arrow) {
-            mDrawerLayout.closeDrawer(GravityCompat.START);
-        } else if (id == R.id.btn_create_list) {
+        if (id == R.id.btn_create_list) {
             popupSetup(null);
-        } else if (id == R.id.sign_out) {
-            LASession.getInstance().destroy(this);
-            Intent intent = new Intent(this, MyCardActivity.class);
-            intent.putExtra("from", "signin");
-            startActivity(intent);
         }
-    }
-
-    @Override
-    public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
-        menuItem.setChecked(true);
-        CommonMethods.redirectActivity(menuItem.getItemId(), this, mDrawerLayout);
-        return true;
     }
 }

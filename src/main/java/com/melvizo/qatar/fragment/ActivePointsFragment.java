@@ -36,14 +36,30 @@ public class ActivePointsFragment extends Fragment {
     private RecyclerView mRecyclerView;
     private RelativeLayout totalLayout, listEmpty;
     private AVLoadingIndicatorView mLoader;
+    private final boolean active;
+    private final int layout, recyclerId, totalId, emptyId, loaderId;
+
+    public ActivePointsFragment() {
+        this(true, R.layout.fragment_active_points, R.id.active_recycler_view, R.id.active_total_layout, R.id.active_list_empty, R.id.avloader_active);
+    }
+
+    /*** For InActivePointsFragment: the used vouchers (active false) in its own layout. */
+    ActivePointsFragment(boolean active, int layout, int recyclerId, int totalId, int emptyId, int loaderId) {
+        this.active = active;
+        this.layout = layout;
+        this.recyclerId = recyclerId;
+        this.totalId = totalId;
+        this.emptyId = emptyId;
+        this.loaderId = loaderId;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_active_points, container, false);
-        mRecyclerView = view.findViewById(R.id.active_recycler_view);
-        totalLayout = view.findViewById(R.id.active_total_layout);
-        listEmpty = view.findViewById(R.id.active_list_empty);
-        mLoader = view.findViewById(R.id.avloader_active);
+        View view = inflater.inflate(layout, container, false);
+        mRecyclerView = view.findViewById(recyclerId);
+        totalLayout = view.findViewById(totalId);
+        listEmpty = view.findViewById(emptyId);
+        mLoader = view.findViewById(loaderId);
         CommonMethods.LoaderSetup(mLoader, getActivity());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         getVouchersApiCall();
@@ -58,7 +74,7 @@ public class ActivePointsFragment extends Fragment {
         mLoader.setVisibility(View.VISIBLE);
 
         PointsService service = LARestAdapter.createService(PointsService.class, getActivity());
-        service.getRedeemedVouchers(LASession.getInstance().getBarcode(getActivity()), true).enqueue(new Callback<ArrayList<LoyaltyPoint>>() {
+        service.getRedeemedVouchers(LASession.getInstance().getBarcode(getActivity()), active).enqueue(new Callback<ArrayList<LoyaltyPoint>>() {
             @Override
             public void onResponse(Call<ArrayList<LoyaltyPoint>> call, Response<ArrayList<LoyaltyPoint>> response) {
                 ArrayList<LoyaltyPoint> points = response.body();
