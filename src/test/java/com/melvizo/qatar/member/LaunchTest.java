@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,10 +28,15 @@ import com.google.android.material.navigation.NavigationView;
 import com.melvizo.qatar.R;
 import com.melvizo.qatar.TestBackend;
 import com.melvizo.qatar.activity.ChangeLanguageActivity;
+import com.melvizo.qatar.activity.LocationActivity;
 import com.melvizo.qatar.activity.MainActivity;
 import com.melvizo.qatar.activity.MyCardActivity;
+import com.melvizo.qatar.activity.PointsActivity;
+import com.melvizo.qatar.activity.PromotionCategoryActivity;
 import com.melvizo.qatar.activity.RegisterActivity;
+import com.melvizo.qatar.activity.SearchProductActivity;
 import com.melvizo.qatar.activity.SettingsActivity;
+import com.melvizo.qatar.activity.ShoppingCategoryActivty;
 import com.melvizo.qatar.activity.SplashActivity;
 import com.melvizo.qatar.activity.TermsAndConditionsActivity;
 import com.melvizo.qatar.util.LASession;
@@ -114,14 +121,50 @@ public class LaunchTest {
     }
 
     @Test
-    public void newerServedVersionPromptsUpdateAndLaterIsRemembered() {
-        server.setApkVersion("3.9", false);
+    public void newerServedVersionPromptsUpdateForcedOrLaterIsRemembered() {
+        server.setApkVersion("3.9", true);
         dashboard();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, forced.findViewById(android.R.id.button2).getVisibility());
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
+
+        server.setApkVersion("3.9", false);
+        dashboard();
+        waitFor(() -> ShadowDialog.getLatestDialog() != forced);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.upgrade_app_msg), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         tap(dialog, android.R.id.button2);
         assertTrue(LASession.getInstance().getSavedVersionDialogStatus(context));
+    }
+
+    @Test
+    public void withoutNetworkDashboardOffersSettingsAndSendsNoRequest() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = dashboard();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.want_to_change_setting), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ViewPager) main.findViewById(R.id.slider_pager)).getAdapter());
+    }
+
+    @Test
+    public void tilesOpenTheirScreensAndCardFollowsSignIn() {
+        MainActivity main = dashboard();
+        int[] tiles = {R.id.left_top_layout, R.id.right_top_layout, R.id.left_bottom_layout, R.id.shop_layout, R.id.image_home};
+        Class<?>[] screens = {MyCardActivity.class, PromotionCategoryActivity.class, LocationActivity.class,
+                ShoppingCategoryActivty.class, SearchProductActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            main.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        TestBackend.signIn(context);
+        main.findViewById(R.id.left_top_layout).performClick();
+        Intent card = shadowOf(main).getNextStartedActivity();
+        assertEquals(PointsActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("634000000001", card.getStringExtra("barcode"));
     }
 
     @Test

@@ -4,12 +4,14 @@ import static com.melvizo.qatar.TestBackend.waitFor;
 import static com.melvizo.qatar.member.LaunchTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import stub.backend.BackendServer;
 
@@ -143,6 +146,80 @@ public class MembershipTest {
         register.findViewById(R.id.btn_vrfy_smile_card).performClick();
         toast(R.string.otp_incorrect);
         assertNotEquals(View.VISIBLE, register.findViewById(R.id.term_layout).getVisibility());
+    }
+
+    private static void error(RegisterActivity register, int field, String message) {
+        assertEquals(message, String.valueOf(((EditText) register.findViewById(field)).getError()));
+    }
+
+    @Test
+    public void signUpFormFlagsBlankFieldsShortPasswordBadEmailShortMobileAndMismatch() throws Exception {
+        RegisterActivity register = register(R.id.btn_become_member);
+        View button = register.findViewById(R.id.btn_register);
+        button.performClick();
+        error(register, R.id.txt_email, context.getString(R.string.field_cannot_blank));
+        error(register, R.id.txt_phone_number, context.getString(R.string.field_cannot_blank));
+        signUpForm(register, "noor.example.com");
+        error(register, R.id.txt_email, context.getString(R.string.enter_valid_email));
+        type(register, R.id.txt_email, "noor@example.com");
+        type(register, R.id.txt_pwd, "Noor");
+        button.performClick();
+        error(register, R.id.txt_pwd, context.getString(R.string.pwd_must_be_6character));
+        type(register, R.id.txt_pwd, "Noor@1234");
+        type(register, R.id.txt_phone_number, "6661234");
+        button.performClick();
+        error(register, R.id.txt_phone_number, "Mobile number invalid");
+        type(register, R.id.txt_phone_number, "66612345");
+        type(register, R.id.txt_confirm_pwd, "Noor@12345");
+        button.performClick();
+        error(register, R.id.txt_confirm_pwd, context.getString(R.string.pwd_cnfrmpwd_mismatch));
+        assertTrue(button.isEnabled());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(View.VISIBLE, register.findViewById(R.id.otp_layout).getVisibility());
+    }
+
+    @Test
+    public void otpExpiresThenResendSendsNewCodeAndTermsMustBeAccepted() throws Exception {
+        RegisterActivity register = register(R.id.btn_become_member);
+        signUpForm(register, "noor@example.com");
+        String expired = otpOf(register);
+        View resend = register.findViewById(R.id.btn_send_again);
+        assertEquals(View.INVISIBLE, resend.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        type(register, R.id.otp_text, expired);
+        register.findViewById(R.id.btn_vrfy_smile_card).performClick();
+        assertEquals(context.getString(R.string.otp_expired), ShadowToast.getTextOfLatestToast());
+
+        resend.performClick();
+        waitFor(() -> resend.getVisibility() == View.INVISIBLE);
+        type(register, R.id.otp_text, otpOf(register));
+        register.findViewById(R.id.btn_vrfy_smile_card).performClick();
+        assertEquals(View.VISIBLE, register.findViewById(R.id.term_layout).getVisibility());
+        register.findViewById(R.id.terms_btn).performClick();
+        assertEquals(context.getString(R.string.accept_terms_condition), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signInWithoutCardGetsNewEmptyCard() throws Exception {
+        User user = new User();
+        user.setPhoneNumber("97466612345");
+        user.setPassword("Noor@1234");
+        LARestAdapter.createServiceWithoutAuth(UserService.class, context).userRegister(user).execute();
+        RegisterActivity register = register(R.id.btn_already_registered);
+        type(register, R.id.txt_phone_number, "66612345");
+        type(register, R.id.txt_pwd, "Noor@1234");
+        register.findViewById(R.id.btn_register).performClick();
+        Intent intent = started(register, PointsActivity.class);
+        assertEquals("634000000002", intent.getStringExtra("barcode"));
+
+        PointsActivity points = Robolectric.buildActivity(PointsActivity.class, intent).setup().get();
+        TextView rule = points.findViewById(R.id.point_description), message = points.findViewById(R.id.message_txt);
+        waitFor(() -> rule.length() > 0 && message.length() > 0);
+        assertEquals("0", ((TextView) points.findViewById(R.id.point_value)).getText().toString());
+        assertEquals(View.GONE, points.findViewById(R.id.expiry_point_info).getVisibility());
+        assertEquals(View.GONE, points.findViewById(R.id.btn_my_coupons).getVisibility());
     }
 
     @Test
