@@ -3,10 +3,15 @@ package com.melvizo.qatar;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.melvizo.qatar.api.Constant;
+import com.melvizo.qatar.api.LARestAdapter;
+import com.melvizo.qatar.api.service.UserService;
+import com.melvizo.qatar.util.LASession;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
@@ -24,7 +29,7 @@ public class TestBackend {
                 server = BackendServer.start(0);
             }
             server.reset();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         System.setProperty("qatar.api.base", server.baseUrl());
@@ -49,17 +54,17 @@ public class TestBackend {
     }
 
     /** Signs the seeded member (97455512345) in as RegisterActivity does: token, id, name, mobile. */
-    public static void signIn(android.content.Context context) {
+    public static void signIn(Context context) {
         try {
-            String token = com.melvizo.qatar.api.LARestAdapter.createServiceWithoutAuth(com.melvizo.qatar.api.service.UserService.class, context)
+            String token = LARestAdapter.createServiceWithoutAuth(UserService.class, context)
                     .userLogin("password", "97455512345", "Mariam@123").execute().body().getAccess_token();
-            com.melvizo.qatar.util.LASession session = com.melvizo.qatar.util.LASession.getInstance();
+            LASession session = LASession.getInstance();
             session.setKey(context, "Bearer " + token);
             session.setUserId(context, 1);
             session.setUserName(context, "Mariam");
             session.setMobileNo(context, "97455512345");
             session.setBarcode(context, "634000000001");
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
