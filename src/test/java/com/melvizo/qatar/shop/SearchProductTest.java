@@ -69,6 +69,9 @@ public class SearchProductTest {
         filterBy(R.id.category_view, R.id.category_recycle_view, 1, 7);
         assertEquals("Household", ((TextView) activity.findViewById(R.id.txt_category)).getText().toString());
         assertEquals("Lemon scent", text(row(grid, 0), R.id.description));
+        activity.findViewById(R.id.filter).performClick();
+        activity.findViewById(R.id.list_back).performClick();
+        assertEquals(7, grid.getAdapter().getItemCount());
 
         filterBy(R.id.product_view, R.id.product_recycle_view, 1, 2);
         assertEquals("Full cream milk", text(row(grid, 0), R.id.description));
