@@ -12,6 +12,8 @@ import com.melvizo.qatar.api.service.UserService;
 import com.melvizo.qatar.util.LASession;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.BackendServer;
@@ -35,6 +37,35 @@ public class TestBackend {
         System.setProperty("qatar.api.base", server.baseUrl());
         Constant.API_BASE = server.baseUrl();
         return server;
+    }
+
+    /**
+     * Cancels every java.util.Timer left running. MainActivity's slider timer is never cancelled and
+     * posts to the main looper every 5 s; a post landing while Robolectric sets up the next test
+     * lays out the old screen before the new application exists. Call it after each test that
+     * shows the dashboard.
+     */
+    public static void cancelTimers() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                try {
+                    Field queueField = thread.getClass().getDeclaredField("queue");
+                    Field scheduling = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+                    queueField.setAccessible(true);
+                    scheduling.setAccessible(true);
+                    Object queue = queueField.get(thread);
+                    synchronized (queue) {
+                        scheduling.setBoolean(thread, false);
+                        Method clear = queue.getClass().getDeclaredMethod("clear");
+                        clear.setAccessible(true);
+                        clear.invoke(queue);
+                        queue.notify();
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (server answers land there), at most 10 s. */

@@ -1,5 +1,6 @@
 package com.melvizo.qatar.info;
 
+import static com.melvizo.qatar.member.LaunchTest.next;
 import static com.melvizo.qatar.TestBackend.waitFor;
 import static com.melvizo.qatar.points.MemberScreensTest.row;
 import static com.melvizo.qatar.points.MemberScreensTest.text;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -52,12 +52,6 @@ public class InfoScreensTest {
     public void setUp() {
         TestBackend.start();
         LASession.getInstance().setLanguage(context, "English");
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test

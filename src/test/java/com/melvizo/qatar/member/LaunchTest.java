@@ -41,6 +41,7 @@ import com.melvizo.qatar.activity.SplashActivity;
 import com.melvizo.qatar.activity.TermsAndConditionsActivity;
 import com.melvizo.qatar.util.LASession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ import stub.backend.BackendServer;
 public class LaunchTest {
     private BackendServer server;
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        TestBackend.cancelTimers();
+    }
 
     @Before
     public void setUp() {

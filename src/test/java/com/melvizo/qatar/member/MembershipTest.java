@@ -33,6 +33,7 @@ import com.melvizo.qatar.api.service.UserService;
 import com.melvizo.qatar.model.User;
 import com.melvizo.qatar.util.LASession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ import stub.backend.BackendServer;
 public class MembershipTest {
     private BackendServer server;
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        TestBackend.cancelTimers();
+    }
 
     @Before
     public void setUp() {
