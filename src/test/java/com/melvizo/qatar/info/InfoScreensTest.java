@@ -3,7 +3,7 @@ package com.melvizo.qatar.info;
 import static com.melvizo.qatar.member.LaunchTest.next;
 import static com.melvizo.qatar.TestBackend.waitFor;
 import static com.melvizo.qatar.points.MemberScreensTest.row;
-import static com.melvizo.qatar.points.MemberScreensTest.text;
+import static com.melvizo.qatar.shop.ShopTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.backend.BackendServer;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -48,9 +50,11 @@ import java.nio.file.Paths;
 public class InfoScreensTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
+    private BackendServer server;
+
     @Before
     public void setUp() {
-        TestBackend.start();
+        server = TestBackend.start();
         LASession.getInstance().setLanguage(context, "English");
     }
 
@@ -74,7 +78,7 @@ public class InfoScreensTest {
         Intent viewer = shadowOf(catalogue).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
-        assertEquals(TestBackend.start().baseUrl() + "/files/pdf/leaflet.pdf", viewer.getDataString());
+        assertEquals(server.baseUrl() + "/files/pdf/leaflet.pdf", viewer.getDataString());
     }
 
     @Test
