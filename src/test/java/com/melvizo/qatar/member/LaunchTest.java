@@ -118,6 +118,8 @@ public class LaunchTest {
         language.findViewById(R.id.btn_arabic).performClick();
         main = next(language, MainActivity.class);
         assertEquals("ar", main.getResources().getConfiguration().locale.getLanguage());
+        NavigationView drawer = main.findViewById(R.id.main_drawer);
+        assertEquals("\u062a\u0633\u062c\u064a\u0644 \u0627\u0644\u062f\u062e\u0648\u0644", drawer.getMenu().findItem(R.id.menu_signin).getTitle().toString());
 
         drawerItem(main, R.id.menu_terms_condition);
         TermsAndConditionsActivity terms = next(main, TermsAndConditionsActivity.class);
