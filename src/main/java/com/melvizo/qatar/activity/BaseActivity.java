@@ -13,11 +13,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melvizo.qatar.R;
+import com.melvizo.qatar.adapter.TabPagerAdapter;
 import com.melvizo.qatar.util.CommonMethods;
 import com.melvizo.qatar.util.LASession;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.Locale;
 
@@ -56,24 +59,17 @@ public class BaseActivity extends AppCompatActivity {
      * closing the drawer, home and app image to MainActivity, back arrow closing the drawer.
      */
     protected void drawerSetup(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null)
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        titleless(toolbar);
         NavigationView drawer = findViewById(R.id.main_drawer);
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        boolean signedOut = LASession.getInstance().getUserId(this) == -1;
-        MenuItem signIn = drawer.getMenu().findItem(R.id.menu_signin);
-        if (signedOut)
-            signIn.setTitle(R.string.sign_in);
-        else
-            signIn.setTitle(getResources().getString(R.string.hi) + "  " + LASession.getInstance().getUserName(this));
+        signInTitle();
         drawer.setNavigationItemSelectedListener(item -> {
             item.setChecked(true);
             CommonMethods.redirectActivity(item.getItemId(), this, drawerLayout);
             return true;
         });
         CommonMethods.navThemeSetup(drawer, this);
-        drawer.findViewById(R.id.signout_layout).setVisibility(signedOut ? View.GONE : View.VISIBLE);
+        drawer.findViewById(R.id.signout_layout).setVisibility(LASession.getInstance().getUserId(this) == -1 ? View.GONE : View.VISIBLE);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(toggle);
@@ -102,6 +98,44 @@ public class BaseActivity extends AppCompatActivity {
         drawerHeaderView.findViewById(R.id.back_arrow).setOnClickListener(listener);
         drawer.findViewById(R.id.sign_out).setOnClickListener(listener);
         toolbar.findViewById(R.id.app_image).setOnClickListener(listener);
+    }
+
+    /** The drawer's sign-in row: "Hi  name" for members. */
+    protected void signInTitle() {
+        MenuItem signIn = ((NavigationView) findViewById(R.id.main_drawer)).getMenu().findItem(R.id.menu_signin);
+        if (LASession.getInstance().getUserId(this) == -1)
+            signIn.setTitle(R.string.sign_in);
+        else
+            signIn.setTitle(getResources().getString(R.string.hi) + "  " + LASession.getInstance().getUserName(this));
+    }
+
+    private void titleless(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+    }
+
+    /** Toolbar without title whose image_back, shown, goes back. */
+    protected Toolbar backToolbarSetup(int toolbarId) {
+        Toolbar toolbar = findViewById(toolbarId);
+        titleless(toolbar);
+        View back = toolbar.findViewById(R.id.image_back);
+        back.setVisibility(View.VISIBLE);
+        back.setOnClickListener(v -> onBackPressed());
+        return toolbar;
+    }
+
+    /** The two TabPagerAdapter tabs of the given type, with its custom tab views. */
+    protected void tabSetup(int tabsId, String type, int firstTitle, int secondTitle) {
+        TabLayout tabLayout = findViewById(tabsId);
+        ViewPager viewPager = findViewById(R.id.viewpager);
+        String[] tabTitles = {getString(firstTitle), getString(secondTitle)};
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), this, tabTitles, type);
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            tabLayout.getTabAt(i).setCustomView(adapter.getTabView(i));
+        }
     }
 
     protected void openHome() {

@@ -6,11 +6,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,7 +64,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         CommonMethods.LoaderSetup(mLoader, this);
         CommonMethods.navThemeSetup(view, this);
         language = LASession.getInstance().getLanguage(this);
-        toolbarSetup();
+        backToolbarSetup(R.id.filter_toolbar);
         titleRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         itemRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -81,21 +79,6 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         titleRecyclerView.setAdapter(titleAdapter);
         clearAll.setOnClickListener(this);
         view.setOnClickListener(this);
-    }
-
-    private void toolbarSetup() {
-        Toolbar toolbar = findViewById(R.id.filter_toolbar);
-        ImageView back = toolbar.findViewById(R.id.image_back);
-        back.setVisibility(View.VISIBLE);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null)
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
     }
 
     @Override

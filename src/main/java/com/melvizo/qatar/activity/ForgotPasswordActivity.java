@@ -10,12 +10,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melvizo.qatar.R;
@@ -65,15 +63,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initializeView() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-        }
-        ImageView imageBack = toolbar.findViewById(R.id.image_back);
-        imageBack.setVisibility(View.VISIBLE);
-        imageBack.setOnClickListener(v -> onBackPressed());
-
+        backToolbarSetup(R.id.toolbar);
         phoneNumber = findViewById(R.id.txt_phone_number);
         phoneNumber.addTextChangedListener(new MaskWatcher("### #####"));
         btnSendOtp = findViewById(R.id.btn_submit);

@@ -21,7 +21,6 @@ import com.melvizo.qatar.util.CommonMethods;
 import com.melvizo.qatar.util.LASession;
 import com.melvizo.qatar.util.LAValidation;
 import com.melvizo.qatar.util.NetworkUtil;
-import com.google.android.material.navigation.NavigationView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -166,7 +165,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                     LASession.getInstance().setLastName(MyProfileActivity.this, userDetails.getLastName());
                     LASession.getInstance().setNationality(MyProfileActivity.this, userDetails.getNationality());
                     LASession.getInstance().setDob(MyProfileActivity.this, userDetails.getDateOfBirth());
-                    ((NavigationView) findViewById(R.id.main_drawer)).getMenu().findItem(R.id.menu_signin).setTitle(getResources().getString(R.string.hi) + "  " + userDetails.getFirstName());
+                    signInTitle();
                     Toast.makeText(MyProfileActivity.this, R.string.profile_update_succesfully, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(MyProfileActivity.this, R.string.please_try_again, Toast.LENGTH_SHORT).show();

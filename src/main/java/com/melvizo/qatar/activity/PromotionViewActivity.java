@@ -32,20 +32,9 @@ public class PromotionViewActivity extends BaseActivity {
     }
 
     private void toolbarSetup() {
-        Toolbar toolbar = findViewById(R.id.promotion_view_toolbar);
-        ImageView backArrow = toolbar.findViewById(R.id.image_back);
+        Toolbar toolbar = backToolbarSetup(R.id.promotion_view_toolbar);
         ImageView homeImage = toolbar.findViewById(R.id.image_home);
-        backArrow.setVisibility(View.VISIBLE);
         homeImage.setVisibility(View.VISIBLE);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null)
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-        backArrow.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                onBackPressed();
-            }
-        });
         View.OnClickListener toHome = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

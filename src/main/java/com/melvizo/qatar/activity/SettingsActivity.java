@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvizo.qatar.R;
 import com.melvizo.qatar.adapter.ThemesAdapter;
 import com.melvizo.qatar.model.Theme;
-import com.melvizo.qatar.util.CommonMethods;
 import com.melvizo.qatar.util.LASession;
 
 import java.util.ArrayList;

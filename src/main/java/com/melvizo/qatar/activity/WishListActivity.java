@@ -4,12 +4,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,27 +54,12 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
         TextView title = findViewById(R.id.wish_list_title);
         CommonMethods.LoaderSetup(mLoader, this);
         CommonMethods.navThemeSetup(saveButton, this);
-        toolbarSetup();
+        backToolbarSetup(R.id.wish_list_toolbar);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         listId = getIntent().getIntExtra("listId", 0);
         title.setText(getIntent().getStringExtra("listName"));
         saveButton.setOnClickListener(this);
         getListItems();
-    }
-
-    private void toolbarSetup() {
-        Toolbar toolbar = findViewById(R.id.wish_list_toolbar);
-        ImageView back = toolbar.findViewById(R.id.image_back);
-        back.setVisibility(View.VISIBLE);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null)
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
     }
 
     private void getListItems() {

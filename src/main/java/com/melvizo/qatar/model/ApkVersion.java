@@ -14,12 +14,4 @@ public class ApkVersion {
     public String getVersion() {
         return version;
     }
-
-    public void setForceUpdate(boolean forceUpdate) {
-        isForceUpdate = forceUpdate;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
-    }
 }

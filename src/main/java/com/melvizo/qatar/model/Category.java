@@ -36,28 +36,4 @@ public class Category implements Serializable {
     public String getImagePath() {
         return imagePath;
     }
-
-    public void setCategoryId(int categoryId) {
-        this.categoryId = categoryId;
-    }
-
-    public void setCategoryNameArab(String categoryNameArab) {
-        this.categoryNameArab = categoryNameArab;
-    }
-
-    public void setCategoryNameEng(String categoryNameEng) {
-        this.categoryNameEng = categoryNameEng;
-    }
-
-    public void setDescriptionArab(String descriptionArab) {
-        this.descriptionArab = descriptionArab;
-    }
-
-    public void setDescriptionEng(String descriptionEng) {
-        this.descriptionEng = descriptionEng;
-    }
-
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
 }

@@ -23,12 +23,4 @@ public class Country {
     public void setCountryId(int countryId) {
         this.countryId = countryId;
     }
-
-    public void setCountryNameArab(String countryNameArab) {
-        this.countryNameArab = countryNameArab;
-    }
-
-    public void setCountryNameEng(String countryNameEng) {
-        this.countryNameEng = countryNameEng;
-    }
 }

@@ -19,16 +19,4 @@ public class Division {
     public String getDivisionNameEng() {
         return divisionNameEng;
     }
-
-    public void setDivisionId(int divisionId) {
-        this.divisionId = divisionId;
-    }
-
-    public void setDivisionNameArab(String divisionNameArab) {
-        this.divisionNameArab = divisionNameArab;
-    }
-
-    public void setDivisionNameEng(String divisionNameEng) {
-        this.divisionNameEng = divisionNameEng;
-    }
 }

@@ -6,10 +6,6 @@ package com.melvizo.qatar.model;
 public class EncryptData {
     private String data;
 
-    public String getData() {
-        return data;
-    }
-
     public void setData(String data) {
         this.data = data;
     }

@@ -77,10 +77,6 @@ public class FilterItem implements Serializable {
         this.subCategoryId = subCategoryId;
     }
 
-    public void setTitleArab(String titleArab) {
-        this.titleArab = titleArab;
-    }
-
     public void setTitleEng(String titleEng) {
         this.titleEng = titleEng;
     }

@@ -17,10 +17,6 @@ public class LoyaltyCard {
         return countryId;
     }
 
-    public int getMemberTypeId() {
-        return memberTypeId;
-    }
-
     public int getUserId() {
         return userId;
     }

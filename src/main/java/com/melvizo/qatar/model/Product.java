@@ -23,10 +23,6 @@ public class Product {
     private String totalBillAmount;
     private String units;
 
-    public int getCreatedBy() {
-        return createdBy;
-    }
-
     public String getDescriptionArab() {
         return descriptionArab;
     }
@@ -47,16 +43,8 @@ public class Product {
         return itemQuantity;
     }
 
-    public ArrayList<WishList> getList() {
-        return list;
-    }
-
     public String getPdfPath() {
         return pdfPath;
-    }
-
-    public int getProductId() {
-        return productId;
     }
 
     public String getProductNameArab() {
@@ -79,24 +67,8 @@ public class Product {
         return totalBillAmount;
     }
 
-    public String getUnits() {
-        return units;
-    }
-
     public void setCreatedBy(int createdBy) {
         this.createdBy = createdBy;
-    }
-
-    public void setDescriptionArab(String descriptionArab) {
-        this.descriptionArab = descriptionArab;
-    }
-
-    public void setDescriptionEng(String descriptionEng) {
-        this.descriptionEng = descriptionEng;
-    }
-
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
     }
 
     public void setInvoiceNo(String invoiceNo) {
@@ -111,32 +83,12 @@ public class Product {
         this.list = list;
     }
 
-    public void setPdfPath(String pdfPath) {
-        this.pdfPath = pdfPath;
-    }
-
     public void setProductId(int productId) {
         this.productId = productId;
     }
 
-    public void setProductNameArab(String productNameArab) {
-        this.productNameArab = productNameArab;
-    }
-
-    public void setProductNameEng(String productNameEng) {
-        this.productNameEng = productNameEng;
-    }
-
-    public void setPurchaseDate(String purchaseDate) {
-        this.purchaseDate = purchaseDate;
-    }
-
     public void setQuantity(String quantity) {
         this.quantity = quantity;
-    }
-
-    public void setTotalBillAmount(String totalBillAmount) {
-        this.totalBillAmount = totalBillAmount;
     }
 
     public void setUnits(String units) {

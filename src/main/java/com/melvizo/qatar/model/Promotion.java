@@ -13,7 +13,6 @@ public class Promotion implements Serializable {
     private int promotionCategoryId;
     private String promotionCategoryNameArab;
     private String promotionCategoryNameEng;
-    private int promotionId;
 
     public String getDescriptionArab() {
         return descriptionArab;
@@ -41,41 +40,5 @@ public class Promotion implements Serializable {
 
     public String getPromotionCategoryNameEng() {
         return promotionCategoryNameEng;
-    }
-
-    public int getPromotionId() {
-        return promotionId;
-    }
-
-    public void setDescriptionArab(String descriptionArab) {
-        this.descriptionArab = descriptionArab;
-    }
-
-    public void setDescriptionEng(String descriptionEng) {
-        this.descriptionEng = descriptionEng;
-    }
-
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
-
-    public void setPdfPath(String pdfPath) {
-        this.pdfPath = pdfPath;
-    }
-
-    public void setPromotionCategoryId(int promotionCategoryId) {
-        this.promotionCategoryId = promotionCategoryId;
-    }
-
-    public void setPromotionCategoryNameArab(String promotionCategoryNameArab) {
-        this.promotionCategoryNameArab = promotionCategoryNameArab;
-    }
-
-    public void setPromotionCategoryNameEng(String promotionCategoryNameEng) {
-        this.promotionCategoryNameEng = promotionCategoryNameEng;
-    }
-
-    public void setPromotionId(int promotionId) {
-        this.promotionId = promotionId;
     }
 }

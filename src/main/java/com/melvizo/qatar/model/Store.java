@@ -9,7 +9,6 @@ public class Store {
     private String imagePath;
     private String latitude;
     private String longitude;
-    private int storeId;
     private String storeNameArab;
     private String storeNameEng;
 
@@ -33,10 +32,6 @@ public class Store {
         return longitude;
     }
 
-    public int getStoreId() {
-        return storeId;
-    }
-
     public String getStoreNameArab() {
         return storeNameArab;
     }
@@ -45,32 +40,12 @@ public class Store {
         return storeNameEng;
     }
 
-    public void setAddressArab(String addressArab) {
-        this.addressArab = addressArab;
-    }
-
-    public void setAddressEng(String addressEng) {
-        this.addressEng = addressEng;
-    }
-
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
-
     public void setLatitude(String latitude) {
         this.latitude = latitude;
     }
 
     public void setLongitude(String longitude) {
         this.longitude = longitude;
-    }
-
-    public void setStoreId(int storeId) {
-        this.storeId = storeId;
-    }
-
-    public void setStoreNameArab(String storeNameArab) {
-        this.storeNameArab = storeNameArab;
     }
 
     public void setStoreNameEng(String storeNameEng) {

@@ -24,20 +24,8 @@ public class User {
     private int queryTypeId;
     private int userId;
 
-    public String getAppDeviceKey() {
-        return appDeviceKey;
-    }
-
-    public String getConfirmPassword() {
-        return confirmPassword;
-    }
-
     public int getCountryId() {
         return countryId;
-    }
-
-    public String getCreatedDate() {
-        return createdDate;
     }
 
     public String getDateOfBirth() {
@@ -60,16 +48,8 @@ public class User {
         return lastName;
     }
 
-    public String getLoginDevice() {
-        return loginDevice;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public String getMobileNumber() {
-        return mobileNumber;
     }
 
     public String getName() {
@@ -80,16 +60,8 @@ public class User {
         return nationality;
     }
 
-    public String getOtp() {
-        return otp;
-    }
-
     public String getPassword() {
         return password;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
     }
 
     public int getQueryTypeId() {

@@ -19,16 +19,4 @@ public class Voucher {
     public String getImagePath() {
         return imagePath;
     }
-
-    public void setDescriptionArab(String descriptionArab) {
-        this.descriptionArab = descriptionArab;
-    }
-
-    public void setDescriptionEng(String descriptionEng) {
-        this.descriptionEng = descriptionEng;
-    }
-
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
 }

@@ -18,14 +18,6 @@ public class WishList {
         return isChecked;
     }
 
-    public int getCreatedBy() {
-        return createdBy;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
     public int getId() {
         return id;
     }
@@ -58,20 +50,8 @@ public class WishList {
         this.description = description;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public void setListId(int listId) {
-        this.listId = listId;
-    }
-
     public void setListName(String listName) {
         this.listName = listName;
-    }
-
-    public void setProduct(Product product) {
-        this.product = product;
     }
 
     public void setQuantity(int quantity) {

@@ -84,10 +84,6 @@ public class LASession {
         put(context, NATIONALITY, nationality);
     }
 
-    public String getDob(Context context) {
-        return get(context, DOB, "");
-    }
-
     public void setDob(Context context, String dob) {
         put(context, DOB, dob);
     }
@@ -132,10 +128,6 @@ public class LASession {
 
     public void setCountryId(Context context, int countryId) {
         prefs(context).edit().putInt("countryId", countryId).apply();
-    }
-
-    public String getCountryIsoCode(Context context) {
-        return get(context, "countryIsoCode", "");
     }
 
     public void setCountryIsoCode(Context context, String isoCode) {

@@ -6,12 +6,10 @@ import static com.melvizo.qatar.points.MemberScreensTest.row;
 import static com.melvizo.qatar.shop.ShopTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Environment;

@@ -3,7 +3,6 @@ package com.melvizo.qatar.points;
 import static com.melvizo.qatar.shop.ShopTest.text;
 import static com.melvizo.qatar.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
