@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,6 +52,28 @@ public class BaseActivity extends AppCompatActivity {
             res.updateConfiguration(conf, res.getDisplayMetrics());
         }
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * logout_layout lies over the bottom of every drawer: while it shows, the drawer's menu ends
+     * above it, so its last entries stay reachable.
+     */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        NavigationView drawer = findViewById(R.id.main_drawer);
+        if (drawer == null)
+            return;
+        View signOut = drawer.findViewById(R.id.signout_layout);
+        View menu = drawer.findViewById(com.google.android.material.R.id.design_navigation_view);
+        drawer.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) menu.getLayoutParams();
+            int bottom = signOut.getVisibility() == View.VISIBLE ? signOut.getHeight() : 0;
+            if (params.bottomMargin != bottom) {
+                params.bottomMargin = bottom;
+                menu.setLayoutParams(params);
+            }
+        });
     }
 
     /**

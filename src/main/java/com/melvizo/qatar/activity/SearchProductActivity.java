@@ -705,9 +705,11 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Every change starts from offset 0 with an empty list, so results of an earlier
-                // query are not mixed in.
+                // query are not mixed in. The grid's adapter holds that list and is told.
                 mStart = 0;
                 productsTemp.clear();
+                if (productAdapter != null)
+                    productAdapter.notifyDataSetChanged();
                 // Three or more characters run a search and an emptied box reloads the unfiltered
                 // list. One or two characters send no request.
                 if (charSequence.length() >= 3) {

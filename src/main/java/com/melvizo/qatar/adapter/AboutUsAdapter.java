@@ -95,17 +95,17 @@ public class AboutUsAdapter extends RecyclerView.Adapter<AboutUsAdapter.ViewHold
             holder.goImage.setOnClickListener(view -> {
 
                 // saddr is the start point given to the constructor and daddr is the branch, so
-                // the map app is asked for directions between them.
+                // the map app is asked for directions between them. Without a start point saddr
+                // is left out and the map app starts from where the phone is.
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://maps.google.com/maps?saddr=" + latLng.latitude + "," + latLng.longitude + "&daddr=" + branch.getLatitude() + "," + branch.getLongitude()));
+                        Uri.parse("http://maps.google.com/maps?" + (latLng != null ? "saddr=" + latLng.latitude + "," + latLng.longitude + "&" : "") + "daddr=" + branch.getLatitude() + "," + branch.getLongitude()));
                 context.startActivity(intent);
             });
 
             holder.branchImage.setOnClickListener(view -> {
 
                 String uri = String.format(Locale.ENGLISH, "geo:%s,%s", branch.getLatitude(), branch.getLongitude());
-                Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("geo:<" + branch.getLatitude() + ">,<" + branch.getLongitude() + ">?q=<" + branch.getLatitude() + ">,<" + branch.getLongitude() + ">"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 context.startActivity(intent);
             });
         } else {

@@ -87,7 +87,13 @@ public class InfoScreensTest {
         for (Fragment f : location.getSupportFragmentManager().getFragments())
             if (f instanceof AboutUsFragment) list = (AboutUsFragment) f;
         list.onComplete(Tasks.forException(new Exception("no position on this host")));
-        assertEquals("0.0 km", text(row(location, R.id.aboutus_recycler_view, 0), R.id.distance));
+        View corniche = row(location, R.id.aboutus_recycler_view, 0);
+        assertEquals("0.0 km", text(corniche, R.id.distance));
+        // Without a position the arrow asks for directions to the store alone; the image shows it.
+        corniche.findViewById(R.id.go_image).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=25.2949,51.5300", shadowOf(location).getNextStartedActivity().getDataString());
+        corniche.findViewById(R.id.about_us_image).performClick();
+        assertEquals("geo:25.2949,51.5300", shadowOf(location).getNextStartedActivity().getDataString());
 
         Location here = new Location("fused");
         here.setLatitude(25.2854);
@@ -96,6 +102,8 @@ public class InfoScreensTest {
         waitFor(() -> text(row(location, R.id.aboutus_recycler_view, 0), R.id.distance).equals("1.06 km"));
         assertEquals("Doha Corniche", text(row(location, R.id.aboutus_recycler_view, 0), R.id.branch_name));
         assertEquals("44.38 km", text(row(location, R.id.aboutus_recycler_view, 2), R.id.distance));
+        row(location, R.id.aboutus_recycler_view, 0).findViewById(R.id.go_image).performClick();
+        assertEquals("http://maps.google.com/maps?saddr=25.2854,51.531&daddr=25.2949,51.5300", shadowOf(location).getNextStartedActivity().getDataString());
     }
 
     @Test

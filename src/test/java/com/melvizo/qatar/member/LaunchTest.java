@@ -225,6 +225,13 @@ public class LaunchTest {
         MainActivity main = dashboard();
         NavigationView drawer = main.findViewById(R.id.main_drawer);
         assertEquals("Hi  Mariam", drawer.getMenu().findItem(R.id.menu_signin).getTitle().toString());
+        // Scrolled to its end, the menu's last entry (Terms & Conditions) lies above the sign-out row.
+        RecyclerView menu = drawer.findViewById(com.google.android.material.R.id.design_navigation_view);
+        int last = menu.getAdapter().getItemCount() - 1;
+        menu.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = drawer.findViewById(R.id.signout_layout);
+        assertTrue(menu.getTop() + menu.getLayoutManager().findViewByPosition(last).getBottom() <= row.getTop());
         drawer.findViewById(R.id.sign_out).performClick();
         assertEquals(-1, LASession.getInstance().getUserId(context));
         MyCardActivity card = next(main, MyCardActivity.class);

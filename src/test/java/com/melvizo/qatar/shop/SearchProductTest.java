@@ -43,7 +43,11 @@ public class SearchProductTest {
         assertEquals("Non-scratch", text(row(grid, 10), R.id.description));
 
         EditText search = activity.findViewById(R.id.search_product_text);
+        // One or two letters empty the list and send no request; the grid, told so, still scrolls.
+        grid.layout(0, 0, 720, 400);
         search.setText("ri");
+        grid.scrollBy(0, 400);
+        assertEquals(0, grid.getChildCount());
         search.setText("ric");
         rows(activity, R.id.search_product_recycler_view, 3);
         assertEquals("Long grain rice", text(row(grid, 0), R.id.description));
