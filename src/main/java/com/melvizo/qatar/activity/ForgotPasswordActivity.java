@@ -1,9 +1,11 @@
 package com.melvizo.qatar.activity;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -14,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melvizo.qatar.R;
@@ -37,6 +41,7 @@ import retrofit2.Response;
  */
 public class ForgotPasswordActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = "ForgotPasswordActivity";
+    private static final int SMS_REQUEST = 1;
 
     private EditText phoneNumber, otpText, password, confirmPassword;
     private Button btnSendOtp, btnSubmit;
@@ -60,6 +65,9 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         btnSendOtp.setOnClickListener(this);
         txtResendOtp.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
+        // Android delivers no SMS to an app without RECEIVE_SMS; refused, the code is typed.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS}, SMS_REQUEST);
     }
 
     private void initializeView() {

@@ -2,15 +2,18 @@ package com.melvizo.qatar.member;
 
 import static com.melvizo.qatar.TestBackend.waitFor;
 import static com.melvizo.qatar.member.LaunchTest.next;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -234,6 +237,10 @@ public class MembershipTest {
         register.findViewById(R.id.forgot_password).performClick();
         LaunchTest.tap(ShadowDialog.getLatestDialog(), android.R.id.button1);
         ForgotPasswordActivity forgot = next(register, ForgotPasswordActivity.class);
+        // The screen asks for RECEIVE_SMS, its request being the next started activity; left
+        // ungranted, the code is typed.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(forgot).getNextStartedActivity().getAction());
+        assertArrayEquals(new String[]{Manifest.permission.RECEIVE_SMS}, shadowOf(forgot).getLastRequestedPermission().requestedPermissions);
         type(forgot, R.id.txt_phone_number, "55512345");
         forgot.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> forgot.findViewById(R.id.otp_layout).getVisibility() == View.VISIBLE);
