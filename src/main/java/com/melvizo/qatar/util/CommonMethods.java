@@ -60,10 +60,13 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlSerializer;
@@ -371,14 +374,14 @@ public class CommonMethods {
                 List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
                 for (InetAddress addr : addrs) {
                     if (!addr.isLoopbackAddress()) {
-                        String sAddr = addr.getCanonicalHostName();
+                        String sAddr = addr.getHostAddress();
                         boolean isIPv4 = addr instanceof Inet4Address;
                         if (useIPv4) {
                             if (isIPv4) return sAddr;
                         } else {
                             if (!isIPv4) {
-                                // An IPv6 literal such as "fe80::1%wlan0" carries a zone after
-                                // '%'. It is returned as "fe80::1".
+                                // An IPv6 literal such as "fe80:0:0:0:0:0:0:1%wlan0" carries a zone
+                                // after '%'. It is returned as "fe80:0:0:0:0:0:0:1".
                                 int delim = sAddr.indexOf('%');
                                 // drop ip6 zone suffix
                                 return delim < 0 ? sAddr :
@@ -423,7 +426,8 @@ public class CommonMethods {
 
             // "####.##" keeps at most two decimals and drops trailing zeros. For example, 111.1949
             // becomes "111.19" and 5.0 becomes "5".
-            DecimalFormat decimalFormat = new DecimalFormat("####.##");
+            // English symbols, so Float.valueOf reads the text whatever the device's locale.
+            DecimalFormat decimalFormat = new DecimalFormat("####.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             String distance = decimalFormat.format(km);
             return Float.valueOf(distance);
 
@@ -533,8 +537,9 @@ public boolean isValid(String mobile, EditText edittext_mobile) {
     }
 
     /**
-     * Enables Wi-Fi if it is off, adds the network and reconnects. It then blocks until the
-     * interface has an IPv4 address and shows a toast with the reconnect result.
+     * Enables Wi-Fi if it is off, adds the network and reconnects, and shows a toast with the
+     * reconnect result. On success a background thread waits until the interface has an IPv4
+     * address and then sends the request.
      */
     public void connectWifi(Context context, String ssid, String password) {
         // Connect to Wi-Fi access point
@@ -556,32 +561,34 @@ public boolean isValid(String mobile, EditText edittext_mobile) {
         wifiManager.enableNetwork(netId, true);
         boolean res = wifiManager.reconnect();
         WifiInfo info = wifiManager.getConnectionInfo();
-        // Does not return until an address is assigned, so this call blocks the calling thread.
-        String ipp = getWifiIPAddress(context);
-        System.out.println("============ipp" + ipp);
         Toast.makeText(context, (res) ? "connected " : "not connected", Toast.LENGTH_SHORT).show();
         if (res) {
-            String s = readXML(ssid, password, ipp, info.getMacAddress());
-            System.out.println("================xml" + s);
+            // Waiting for the address and the request block, so they run off the UI thread.
+            new Thread(() -> {
+                String ipp = getWifiIPAddress(context);
+                System.out.println("============ipp" + ipp);
+                String s = readXML(ssid, password, ipp, info.getMacAddress());
+                System.out.println("================xml" + s);
+            }).start();
         }
     }
 
     /**
-     * Polls every 3 seconds until the address is non-zero. An interrupt is only logged, and
-     * polling continues.
+     * Polls every 3 seconds until the address is non-zero, so it blocks the calling thread. An
+     * interrupt is only logged, and polling continues.
      */
     private String getWifiIPAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
 
         // no address assigned yet: wait and try again
-        if (ipAddress == 0) {
+        while (ipAddress == 0) {
             try {
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            return getWifiIPAddress(context);
+            ipAddress = wifiManager.getConnectionInfo().getIpAddress();
         }
 
         return String.format(
@@ -653,16 +660,17 @@ public boolean isValid(String mobile, EditText edittext_mobile) {
         @Override
         protected String doInBackground(String... params) {
 
-            // params[0] is appended as-is after "reqxml=".
-            String stringUrl = "https://gateway.example:3333/webconsole/APIController?reqxml=" + params[0];
+            // params[0] is URL-encoded after "reqxml=".
+            String stringUrl = "https://gateway.example:3333/webconsole/APIController?reqxml=";
             String result;
             String inputLine;
             result = "";
+            HttpURLConnection connection = null;
             try {
                 //Create a URL object holding our url
-                URL myUrl = new URL(stringUrl);
+                URL myUrl = new URL(stringUrl + URLEncoder.encode(params[0], "UTF-8"));
                 //Create a connection
-                HttpURLConnection connection = (HttpURLConnection)
+                connection = (HttpURLConnection)
                         myUrl.openConnection();
                 //Set methods and timeouts
 
@@ -694,8 +702,13 @@ public boolean isValid(String mobile, EditText edittext_mobile) {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // null tells a failure apart from an empty answer
+                return null;
+            } finally {
+                // also closes the connection's streams when reading fails
+                if (connection != null)
+                    connection.disconnect();
             }
-            return result;
         }
 
     }

@@ -20,7 +20,7 @@ public class DateUtil {
      */
     private static SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-    private static DateUtil dateUtil = null;
+    private static volatile DateUtil dateUtil = null;
 
     private Context _context = null;
     private static SimpleDateFormat originalFormat = new SimpleDateFormat("MMM dd,yyyy hh:mm:ss a", Locale.ENGLISH);
@@ -35,7 +35,8 @@ public class DateUtil {
     public static DateUtil getInstance(final Context context) {
         if (dateUtil == null) {
             synchronized (DateUtil.class) {
-                dateUtil = new DateUtil(context);
+                if (dateUtil == null)
+                    dateUtil = new DateUtil(context);
             }
         }
         return dateUtil;
@@ -43,7 +44,7 @@ public class DateUtil {
 
     /**
      * Keeps only the text before the first "T". The input must begin with yyyy-MM-dd, and the
-     * result is dd-MM-yyyy.
+     * result is dd-MM-yyyy, or null when it does not parse.
      */
     public static String dateFormat(String strDate) {
         strDate = strDate.split("T")[0];
@@ -55,6 +56,7 @@ public class DateUtil {
             System.out.println(convertDate);
         } catch (ParseException e){
             e.printStackTrace();
+            return null;
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy",Locale.ENGLISH);
 
@@ -90,7 +92,7 @@ public class DateUtil {
 
     /**
      * Parses English "MMM dd,yyyy" and formats it as "dd MMM yyyy" with month names from the
-     * default locale.
+     * default locale. Returns null when the input does not parse.
      */
     public String dateFormatNew(final String dateStr) {
 
@@ -100,8 +102,8 @@ public class DateUtil {
         try {
             date1 = Format.parse(dateStr);
         } catch (ParseException ex) {
-            date1 = null;
             ex.printStackTrace();
+            return null;
         }
 
         return outputFormat.format(date1);
