@@ -405,6 +405,7 @@ public class ContactUsActivity extends BaseActivity implements NavigationView.On
                                 userObj.setEmail(email.getText().toString());
                                 userObj.setMessage(message.getText().toString());
                                 userObj.setQueryTypeId(quertObj.getQueryTypeId());
+                                userObj.setStoreId(storeObj.getStoreId());
                                 userObj.setCreatedDate(DateUtil.getCurrentDate());
 
                                 UserService usrService = LARestAdapter.createService(UserService.class,this);
@@ -412,17 +413,20 @@ public class ContactUsActivity extends BaseActivity implements NavigationView.On
                                 call.enqueue(new Callback<User>() {
                                     @Override
                                     public void onResponse(Call <User> call, Response <User> response) {
-                                        Toast.makeText(ContactUsActivity.this, R.string.feedback_send_toast, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(ContactUsActivity.this, response.isSuccessful() ? R.string.feedback_send_toast : R.string.please_try_again, Toast.LENGTH_SHORT).show();
                                         mLoader.setVisibility(View.GONE);
-                                        // Only the message and invoice fields are reset. Name,
-                                        // email and phone keep the values prefilled from the
-                                        // account.
-                                        clearField();
+                                        // Only the message and invoice fields are reset, and only
+                                        // once the server took the message; a refused one stays
+                                        // to be sent again. Name, email and phone keep the values
+                                        // prefilled from the account.
+                                        if (response.isSuccessful())
+                                            clearField();
                                     }
 
                                     @Override
                                     public void onFailure(Call<User> call, Throwable t) {
                                         mLoader.setVisibility(View.GONE);
+                                        Toast.makeText(ContactUsActivity.this, R.string.please_try_again, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } else {

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -221,6 +222,8 @@ public class NewArrivalViewActivity extends BaseActivity{
         }
         @Override
         protected String doInBackground(String... arg) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 String path = "";
@@ -237,16 +240,16 @@ public class NewArrivalViewActivity extends BaseActivity{
                 connection.connect();
 
                 // Can be -1 when the server sends no length. It is the divisor for the percentage
-                // below.
+                // below, which is shown only for a known length.
                 int fileLength = connection.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 // The file name has one-second resolution, so two downloads within the same second
                 // write to the same file.
                 timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                 path = Environment.getExternalStorageDirectory() + getString(R.string.app_name) + timeStamp + ".pdf";
                 file = new File(newFolder, timeStamp +".pdf");
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -257,16 +260,27 @@ public class NewArrivalViewActivity extends BaseActivity{
                 // read, the progress is 50.
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress((int) ((total * 100) / fileLength));
+                    if (fileLength > 0)
+                        publishProgress((int) ((total * 100) / fileLength));
                     output.write(data, 0, count);
                 }
 
                 output.flush();
                 output.close();
                 input.close();
+                // A non-null result tells onPostExecute the whole file arrived.
+                return file.getPath();
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // A read or write that fails midway leaves the streams open without this.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -281,8 +295,12 @@ public class NewArrivalViewActivity extends BaseActivity{
         @Override
         protected void onPostExecute(String result) {
             // Switches from the image to the inline PDF view. Back and Up undo this switch before
-            // leaving the screen.
+            // leaving the screen. A failed download keeps the image and asks to try again.
             mProgressDialog.dismiss();
+            if (result == null) {
+                showToastMessage(getString(R.string.please_try_again));
+                return;
+            }
             mPdfViewLayout.setVisibility(View.VISIBLE);
             mPromotionImageview.setVisibility(View.GONE);
             pdfViewPage();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
@@ -218,9 +219,10 @@ public class NotificationActivity extends BaseActivity implements
             @Override
             public void onFailure(Call<ArrayList<NotificationMessage>> call, Throwable error) {
 
-                // On failure the current views are kept; the only effects are hiding the loader
-                // and a log line.
+                // On failure the current views are kept; the loader is hidden and the user is asked
+                // to try again.
                 mLoader.setVisibility(View.GONE);
+                Toast.makeText(NotificationActivity.this, R.string.please_try_again, Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "RetrofitError : " + error.getMessage());
             }
         });

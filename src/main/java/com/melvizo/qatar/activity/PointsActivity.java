@@ -217,8 +217,8 @@ public class PointsActivity extends BaseActivity implements
 
                     JsonArray vouchers = memberDetails.get("redeemedVouchers").getAsJsonArray();
                     int voucherCount = 0;
-                    // voucherCount ends equal to the number of entries in redeemedVouchers. The
-                    // fields read per entry do not change it.
+                    // voucherCount ends equal to the number of entries in redeemedVouchers that are
+                    // active and not used, the ones that can still be redeemed.
                     for(int i=0; i< vouchers.size(); i++){
                         JsonElement isActive = vouchers.get(i).getAsJsonObject().get("isActive");
                         JsonElement isUsed = vouchers.get(i).getAsJsonObject().get("isUsed");
@@ -226,7 +226,8 @@ public class PointsActivity extends BaseActivity implements
                         System.out.println(isActive);
                         System.out.println(isUsed);
 
-                        voucherCount++;
+                        if (isActive != null && isActive.getAsBoolean() && (isUsed == null || !isUsed.getAsBoolean()))
+                            voucherCount++;
                     }
 
                     // Floats print with a decimal part. With price "12.5", total 100 and minimum
@@ -299,6 +300,8 @@ public class PointsActivity extends BaseActivity implements
 
     private void getMessageApi() {
         if(!NetworkUtil.getInstance(this).isInternet()){
+            // The points call showed the loader; no message call will hide it.
+            mLoader.setVisibility(View.GONE);
             NetworkUtil.getInstance(this).showNetworkSettingsAlert(this);
             return;
         }

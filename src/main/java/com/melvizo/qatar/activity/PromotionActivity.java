@@ -1,5 +1,6 @@
 package com.melvizo.qatar.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
@@ -250,7 +252,12 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
             i.setDataAndType(Uri.parse(newURL), "application/pdf");
             // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
             i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            startActivity(i);
+            // Without an app that shows PDFs the user is told so and stays on the list.
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, R.string.pdf_not_installed, Toast.LENGTH_SHORT).show();
+            }
         } else {
             Intent intent = new Intent(this, PromotionViewActivity.class);
             // An ArrayList goes through the Serializable overload of putExtra, so every Promotion

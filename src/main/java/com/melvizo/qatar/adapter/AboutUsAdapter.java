@@ -88,8 +88,9 @@ public class AboutUsAdapter extends RecyclerView.Adapter<AboutUsAdapter.ViewHold
         String image_url_str = branch.getImagePath().replaceAll(" ", "%20");
         CommonMethods.getInstance().loadImageUsingPicasso(context, holder.branchImage, image_url_str);
 
-        // Click handlers are attached only when both coordinates exist. Otherwise a toast is shown
-        // each time this row is bound.
+        // Click handlers are attached only when both coordinates exist. Otherwise the handlers of a
+        // branch this recycled row showed before are removed, and a toast is shown each time this
+        // row is bound.
         if (branch.getLatitude() != null && branch.getLongitude() != null) {
 
             holder.goImage.setOnClickListener(view -> {
@@ -110,6 +111,8 @@ public class AboutUsAdapter extends RecyclerView.Adapter<AboutUsAdapter.ViewHold
             });
         } else {
 
+            holder.goImage.setOnClickListener(null);
+            holder.branchImage.setOnClickListener(null);
             Toast.makeText(context, context.getString(R.string.invalid_location), Toast.LENGTH_SHORT).show();
         }
     }

@@ -58,15 +58,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         private NotificationAdapter notificationAdapter;
         private TextView title;
 
-        /**
-         * This constructor registers no view with the holder as click listener. onClick runs only
-         * if something else attaches it.
-         */
         public ViewHolder(View view, NotificationAdapter adapter) {
             super(view);
 
             notificationAdapter = adapter;
             title = (TextView) view.findViewById(R.id.title);
+            view.setOnClickListener(this);
         }
 
         /**

@@ -9,6 +9,7 @@ public class Store {
     private String imagePath;
     private String latitude;
     private String longitude;
+    private int storeId;
     private String storeNameArab;
     private String storeNameEng;
 
@@ -30,6 +31,10 @@ public class Store {
 
     public String getLongitude() {
         return longitude;
+    }
+
+    public int getStoreId() {
+        return storeId;
     }
 
     public String getStoreNameArab() {

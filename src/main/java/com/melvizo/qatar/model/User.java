@@ -22,6 +22,8 @@ public class User {
     private String password;
     private String phoneNumber;
     private int queryTypeId;
+    /** The store a contact-us message is about; left null, and so out of the JSON, elsewhere. */
+    private Integer storeId;
     private int userId;
 
     public int getCountryId() {
@@ -142,6 +144,10 @@ public class User {
 
     public void setQueryTypeId(int queryTypeId) {
         this.queryTypeId = queryTypeId;
+    }
+
+    public void setStoreId(Integer storeId) {
+        this.storeId = storeId;
     }
 
     public void setUserId(int userId) {

@@ -6,6 +6,7 @@ import static com.melvizo.qatar.points.MemberScreensTest.row;
 import static com.melvizo.qatar.shop.ShopTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.tasks.Tasks;
+import com.google.gson.Gson;
 import com.melvizo.qatar.R;
 import com.melvizo.qatar.TestBackend;
 import com.melvizo.qatar.activity.LocationActivity;
@@ -27,7 +29,9 @@ import com.melvizo.qatar.activity.NewArrivalsActivity;
 import com.melvizo.qatar.activity.PromotionActivity;
 import com.melvizo.qatar.activity.PromotionCategoryActivity;
 import com.melvizo.qatar.activity.PromotionViewActivity;
+import com.melvizo.qatar.adapter.AboutUsAdapter;
 import com.melvizo.qatar.fragment.AboutUsFragment;
+import com.melvizo.qatar.model.Store;
 import com.melvizo.qatar.util.LASession;
 
 import org.junit.Before;
@@ -36,12 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Promotions, find us and new arrivals, open to everyone. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,11 @@ public class InfoScreensTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
         assertEquals(server.baseUrl() + "/files/pdf/leaflet.pdf", viewer.getDataString());
+
+        // On a device without an app that shows PDFs the list stays and says so.
+        shadowOf(context).checkActivities(true);
+        row(catalogue, R.id.promotion_recycler_view, 0).performClick();
+        assertEquals(catalogue.getString(R.string.pdf_not_installed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -104,6 +116,19 @@ public class InfoScreensTest {
         assertEquals("44.38 km", text(row(location, R.id.aboutus_recycler_view, 2), R.id.distance));
         row(location, R.id.aboutus_recycler_view, 0).findViewById(R.id.go_image).performClick();
         assertEquals("http://maps.google.com/maps?saddr=25.2854,51.531&daddr=25.2949,51.5300", shadowOf(location).getNextStartedActivity().getDataString());
+
+        // A row shown again for a store without coordinates opens no map of the store it showed.
+        String image = ",\"imagePath\":\"" + server.baseUrl() + "/files/images/store.png\"}";
+        ArrayList<Store> stores = new ArrayList<>(Arrays.asList(
+                new Gson().fromJson("{\"storeNameEng\":\"Doha Corniche\",\"latitude\":\"25.2949\",\"longitude\":\"51.5300\"" + image, Store.class),
+                new Gson().fromJson("{\"storeNameEng\":\"Souq kiosk\",\"addressEng\":\"Souq Waqif\"" + image, Store.class)));
+        AboutUsAdapter adapter = new AboutUsAdapter(stores, location, null);
+        AboutUsAdapter.ViewHolder holder = adapter.createViewHolder(location.findViewById(R.id.aboutus_recycler_view), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.go_image).performClick();
+        holder.itemView.findViewById(R.id.about_us_image).performClick();
+        assertNull(shadowOf(location).getNextStartedActivity());
     }
 
     @Test
@@ -123,5 +148,17 @@ public class InfoScreensTest {
         assertEquals(1, files.length);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/pdf/leaflet.pdf")), Files.readAllBytes(files[0].toPath()));
         assertEquals(View.GONE, product.findViewById(R.id.arrival_imageview).getVisibility());
+    }
+
+    @Test
+    public void newArrivalPdfThatFailsToDownloadKeepsTheImage() {
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(context, NewArrivalViewActivity.class)
+                .putExtra("product", "{\"imagePath\":\"/images/product3.png\",\"pdfPath\":\"/pdf/withdrawn.pdf\"}");
+        NewArrivalViewActivity product = Robolectric.buildActivity(NewArrivalViewActivity.class, intent).setup().get();
+        product.findViewById(R.id.arrival_download).performClick();
+        waitFor(() -> product.getString(R.string.please_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, product.findViewById(R.id.pdfview_layout).getVisibility());
+        assertEquals(View.VISIBLE, product.findViewById(R.id.arrival_imageview).getVisibility());
     }
 }

@@ -28,6 +28,7 @@ import com.melvizo.qatar.activity.NotificationActivity;
 import com.melvizo.qatar.activity.PointsActivity;
 import com.melvizo.qatar.activity.RedeemHistoryActivity;
 import com.melvizo.qatar.activity.TransactionHistoryActivity;
+import com.melvizo.qatar.adapter.NotificationAdapter;
 import com.melvizo.qatar.util.LASession;
 
 import org.junit.Before;
@@ -113,7 +114,14 @@ public class MemberScreensTest {
     @Test
     public void notificationsList() {
         NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        assertEquals("Your 25 QAR voucher is ready.", text(row(notifications, R.id.activity_message_recycler_view, 0), R.id.title));
+        View voucherReady = row(notifications, R.id.activity_message_recycler_view, 0);
+        assertEquals("Your 25 QAR voucher is ready.", text(voucherReady, R.id.title));
+        // A tapped row reaches the list's item listener.
+        int[] tapped = {-1};
+        ((NotificationAdapter) ((RecyclerView) notifications.findViewById(R.id.activity_message_recycler_view)).getAdapter())
+                .setOnItemClickListener((holder, position) -> tapped[0] = position);
+        voucherReady.performClick();
+        assertEquals(0, tapped[0]);
     }
 
     @Test
@@ -156,10 +164,18 @@ public class MemberScreensTest {
         stores.setSelection(2);
         subjects.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        // A submission the server refuses (the session's token no longer holds) keeps the message.
+        TestBackend.start();
+        contact.findViewById(R.id.contact_us_submit).performClick();
+        waitFor(() -> contact.getString(R.string.please_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Great store", message.getText().toString());
+
+        TestBackend.signIn(context);
         contact.findViewById(R.id.contact_us_submit).performClick();
         waitFor(() -> contact.getString(R.string.feedback_send_toast).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", message.getText().toString());
         assertTrue(server.contactMessages().contains("\"message\":\"Great store\""));
         assertTrue(server.contactMessages().contains("\"mobileNumber\":\"97455512345\""));
+        assertTrue(server.contactMessages().contains("\"storeId\":2"));
     }
 }
