@@ -77,6 +77,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     ArrayList<String> slider_image_list = new ArrayList<>();
     ArrayList<Promotion> Promotions = new ArrayList<>();
     int page_position = 0;
+    private Timer sliderTimer;
 
     private LinearLayout lmg_dots, leftTopLayout, rightTopLayout, leftBtmLayout, signOut, bottomLayout, shopBtn;
     private TextView locationInfoTextView, MelviZo, leftBtmTxt, rightTopTxt;
@@ -147,11 +148,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Slider
         final Handler handler = new Handler();
-        // With three images the position runs 1, 2, 3, then back to 0, so the wrap depends on
-        // slider_image_list.size() and the position that follows the last index equals that size.
+        // With three images the position runs 1, 2, then back to 0: the last index,
+        // slider_image_list.size() - 1, wraps to the first.
         final Runnable update = new Runnable() {
             public void run() {
-                if (page_position == slider_image_list.size()) {
+                if (page_position >= slider_image_list.size() - 1) {
                     page_position = 0;
                 } else {
                     page_position = page_position + 1;
@@ -161,8 +162,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         };
         // The TimerTask runs on the timer's own thread, so it only posts to the handler, which was
         // created on the main thread in onCreate; the page change then happens on the UI thread.
-        // The first tick comes after 100 ms, then one every 5000 ms.
-        new Timer().schedule(new TimerTask() {
+        // The first tick comes after 100 ms, then one every 5000 ms, until onDestroy cancels it.
+        sliderTimer = new Timer();
+        sliderTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(update);
@@ -186,6 +188,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         List<String> permissionList = Arrays.asList(permissions);
 
         locationClient = LocationServices.getFusedLocationProviderClient(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        sliderTimer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -510,12 +518,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // check is skipped from then on.
         if (!LASession.getInstance().getSavedVersionDialogStatus(this)) {
             if (LASession.getInstance().getVersionFromWeb(this) != null) {
-                // For example, a web version of "3.9" parses to 3.9, which is above 3.8, so the
-                // alert shows; "3.8" does not. A value that is not a number makes Float.parseFloat
-                // throw NumberFormatException.
-                float version_from_web = Float.parseFloat(LASession.getInstance().getVersionFromWeb(this));
-                float current_version = Float.parseFloat("3.8");
-                if (current_version < version_from_web) {
+                // The dotted parts compare as numbers, a missing part as 0: "3.10" and "3.8.1" are
+                // above 3.8, so the alert shows; "3.8" and "3.8.0" do not. A part that is not a
+                // number makes Integer.parseInt throw NumberFormatException.
+                String[] version_from_web = LASession.getInstance().getVersionFromWeb(this).split("\\.");
+                String[] current_version = "3.8".split("\\.");
+                int compare = 0;
+                for (int i = 0; compare == 0 && i < Math.max(version_from_web.length, current_version.length); i++)
+                    compare = Integer.compare(i < current_version.length ? Integer.parseInt(current_version[i]) : 0,
+                            i < version_from_web.length ? Integer.parseInt(version_from_web[i]) : 0);
+                if (compare < 0) {
                     showUpdateAlert();
                 }
             }

@@ -410,6 +410,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                                     register.setEnabled(true);
                                     timerSetup(timerValue);
+                                    totalLayout.setVisibility(View.GONE);
+                                    registerOtpScreen.setVisibility(View.VISIBLE);
 
                                 }
                             }
@@ -418,9 +420,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     } catch (Exception e) {
                         Log.e(TAG, "Error decrypting or processing response", e);
+                        Toast.makeText(RegisterActivity.this, R.string.please_try_again, Toast.LENGTH_SHORT).show();
                     } finally {
-                        totalLayout.setVisibility(View.GONE);
-                        registerOtpScreen.setVisibility(View.VISIBLE);
+                        register.setEnabled(true);
                         mLoader.setVisibility(View.GONE);
                     }
 
@@ -476,6 +478,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if (!NetworkUtil.getInstance(RegisterActivity.this).isInternet()) {
             NetworkUtil.getInstance(this).showNetworkSettingsAlert(RegisterActivity.this);
+            btnSubmit.setEnabled(true);
             return;
         }
 
@@ -495,14 +498,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 if (response.code() == 400) {
-                    btnOtpSubmit.setEnabled(false);
+                    btnSubmit.setEnabled(true);
                     Toast.makeText(RegisterActivity.this, R.string.mobile_no_already_exist, Toast.LENGTH_SHORT).show();
+                    mLoader.setVisibility(View.GONE);
+                } else if (!response.isSuccessful()) {
+                    btnSubmit.setEnabled(true);
+                    Toast.makeText(RegisterActivity.this, R.string.please_try_again, Toast.LENGTH_SHORT).show();
                     mLoader.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
+                btnSubmit.setEnabled(true);
                 mLoader.setVisibility(View.GONE);
                 Log.d(TAG, "RetrofitError : " + t.getMessage());
             }
@@ -522,6 +530,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     String key = "Bearer "+token.getAccess_token();
                     LASession.getInstance().setKey(RegisterActivity.this, key);
                     getUserId("974"+phoneNumber.getText().toString().replace(" ",""), password.getText().toString());
+                } else {
+                    mLoader.setVisibility(View.GONE);
+                    Toast.makeText(RegisterActivity.this, R.string.please_try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 

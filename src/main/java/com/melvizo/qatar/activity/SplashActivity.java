@@ -32,6 +32,9 @@ public class SplashActivity extends BaseActivity {
     private static int SPLASH_TIME_OUT = 3000;
     private RelativeLayout totlaLayout;
     private ImageView splashImg;
+    // A no-argument Handler posts to the current thread's looper, here the main thread.
+    private final Handler handler = new Handler();
+    private Runnable next;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,8 +52,8 @@ public class SplashActivity extends BaseActivity {
         totlaLayout = findViewById(R.id.splash_total_layout);
         splashImg = findViewById(R.id.splash_image);
 
-        // A no-argument Handler posts to the current thread's looper, here the main thread.
-        new Handler().postDelayed(new Runnable() {
+        // onStop takes the pending task back (Back or Home during the delay), onRestart posts it again.
+        handler.postDelayed(next = new Runnable() {
             @Override
             public void run() {
                 // "Nolang" means no language has been chosen yet, so the language picker opens.
@@ -74,6 +77,18 @@ public class SplashActivity extends BaseActivity {
 
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(next);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(next, SPLASH_TIME_OUT);
     }
 
     /**

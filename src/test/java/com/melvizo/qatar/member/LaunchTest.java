@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -145,6 +146,32 @@ public class LaunchTest {
         assertEquals(context.getString(R.string.upgrade_app_msg), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         tap(dialog, android.R.id.button2);
         assertTrue(LASession.getInstance().getSavedVersionDialogStatus(context));
+    }
+
+    @Test
+    public void servedVersionComparesByDottedParts() {
+        server.setApkVersion("3.10", false);
+        dashboard();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        server.setApkVersion("3.8.1", false);
+        dashboard();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().equals("java.util.TimerThread")).count();
+    }
+
+    @Test
+    public void destroyedDashboardStopsItsSliderTimer() {
+        waitFor(() -> timerThreads() == 0);
+        LASession.getInstance().setLanguage(context, "English");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, timerThreads());
+        main.destroy();
+        waitFor(() -> timerThreads() == 0);
     }
 
     @Test

@@ -157,6 +157,24 @@ public class MembershipTest {
         assertNotEquals(View.VISIBLE, register.findViewById(R.id.term_layout).getVisibility());
     }
 
+    @Test
+    public void signUpWithTakenMobileSaysSoAndLetsUserGoOn() throws Exception {
+        User user = new User();
+        user.setPhoneNumber("97466612345");
+        user.setPassword("Noor@1234");
+        LARestAdapter.createServiceWithoutAuth(UserService.class, context).userRegister(user).execute();
+        RegisterActivity register = register(R.id.btn_become_member);
+        signUpForm(register, "noor@example.com");
+        type(register, R.id.otp_text, otpOf(register));
+        register.findViewById(R.id.btn_vrfy_smile_card).performClick();
+        ((CheckBox) register.findViewById(R.id.terms_check_box)).setChecked(true);
+        register.findViewById(R.id.terms_btn).performClick();
+        toast(R.string.mobile_no_already_exist);
+        assertTrue(register.findViewById(R.id.terms_btn).isEnabled());
+        assertTrue(register.findViewById(R.id.btn_vrfy_smile_card).isEnabled());
+        assertEquals(View.GONE, register.findViewById(R.id.avloader_register).getVisibility());
+    }
+
     private static void error(RegisterActivity register, int field, String message) {
         assertEquals(message, String.valueOf(((EditText) register.findViewById(field)).getError()));
     }
