@@ -40,8 +40,8 @@ public class TestBackend {
     }
 
     /**
-     * Cancels every java.util.Timer left running. MainActivity's slider timer is never cancelled and
-     * posts to the main looper every 5 s; a post landing while Robolectric sets up the next test
+     * Cancels every java.util.Timer left running. MainActivity's slider timer stops only when the
+     * dashboard is destroyed, which the tests do not do, and posts to the main looper every 5 s; a post landing while Robolectric sets up the next test
      * lays out the old screen before the new application exists. Call it after each test that
      * shows the dashboard.
      */

@@ -400,13 +400,12 @@ public class CommonMethods {
 
     /**
      * Haversine great-circle distance in kilometres (6371 is the mean Earth radius in km),
-     * whatever the variable name says. Returns 0 when myPosition is null. destination must not be
-     * null.
+     * whatever the variable name says. Returns 0 when myPosition or destination is null.
      */
     public Float calculateDistance(LatLng myPosition, LatLng destination) {
 
         Float miles = 0.0f;
-        if (myPosition != null) {
+        if (myPosition != null && destination != null) {
             double startLatitude = myPosition.latitude;
             double endLatitude = destination.latitude;
             double startLongitude = myPosition.longitude;
@@ -437,12 +436,12 @@ public class CommonMethods {
 
     /**
      * Same computation as calculateDistance, returned as the formatted text. Returns "0.0f" when
-     * myPosition is null.
+     * myPosition or destination is null.
      */
     public String calculateDistanceStr(LatLng myPosition, LatLng destination) {
 
         String distance="0.0f";
-        if (myPosition != null) {
+        if (myPosition != null && destination != null) {
             double startLatitude = myPosition.latitude;
             double endLatitude = destination.latitude;
             double startLongitude = myPosition.longitude;

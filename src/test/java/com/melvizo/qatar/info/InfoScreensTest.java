@@ -19,6 +19,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.Tasks;
 import com.google.gson.Gson;
 import com.melvizo.qatar.R;
@@ -49,6 +50,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /** Promotions, find us and new arrivals, open to everyone. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,8 @@ public class InfoScreensTest {
 
     @Test
     public void findUsListsStoresWithDistances() {
+        // a device whose locale writes a decimal comma
+        Locale.setDefault(Locale.GERMANY);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class).setup().get();
         AboutUsFragment list = null;
@@ -122,10 +126,12 @@ public class InfoScreensTest {
         ArrayList<Store> stores = new ArrayList<>(Arrays.asList(
                 new Gson().fromJson("{\"storeNameEng\":\"Doha Corniche\",\"latitude\":\"25.2949\",\"longitude\":\"51.5300\"" + image, Store.class),
                 new Gson().fromJson("{\"storeNameEng\":\"Souq kiosk\",\"addressEng\":\"Souq Waqif\"" + image, Store.class)));
-        AboutUsAdapter adapter = new AboutUsAdapter(stores, location, null);
+        AboutUsAdapter adapter = new AboutUsAdapter(stores, location, new LatLng(25.2854, 51.5310));
         AboutUsAdapter.ViewHolder holder = adapter.createViewHolder(location.findViewById(R.id.aboutus_recycler_view), 0);
         adapter.bindViewHolder(holder, 0);
         adapter.bindViewHolder(holder, 1);
+        // Its address finds no place here: no distance, and no crash.
+        assertEquals("0.0 km", text(holder.itemView, R.id.distance));
         holder.itemView.findViewById(R.id.go_image).performClick();
         holder.itemView.findViewById(R.id.about_us_image).performClick();
         assertNull(shadowOf(location).getNextStartedActivity());
