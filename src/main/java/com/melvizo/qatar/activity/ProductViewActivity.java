@@ -218,6 +218,7 @@ public class ProductViewActivity extends BaseActivity implements WishListItemAda
             @Override
             public void onFailure(Call<ArrayList<WishList>> call, Throwable t) {
                 avLoader.setVisibility(View.GONE);
+                Toast.makeText(ProductViewActivity.this, R.string.please_try_again, Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "RetrofitError : " + t.getMessage());
             }
         });
@@ -255,6 +256,7 @@ public class ProductViewActivity extends BaseActivity implements WishListItemAda
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 avLoader.setVisibility(View.GONE);
+                Toast.makeText(ProductViewActivity.this, R.string.please_try_again, Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "RetrofitError : " + t.getMessage());
             }
         });
@@ -294,6 +296,7 @@ public class ProductViewActivity extends BaseActivity implements WishListItemAda
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 avLoader.setVisibility(View.GONE);
+                Toast.makeText(ProductViewActivity.this, R.string.please_try_again, Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "RetrofitError : " + t.getMessage());
             }
         });
@@ -433,7 +436,8 @@ public class ProductViewActivity extends BaseActivity implements WishListItemAda
             if (btnAdd.getText().toString().equals("Create")) {
                 createWishList();
             } else {
-                ArrayList<WishList> checkedList = wishListItemAdapter.checkedList();
+                // No adapter means the lists never arrived, so none is checked.
+                ArrayList<WishList> checkedList = wishListItemAdapter == null ? new ArrayList<WishList>() : wishListItemAdapter.checkedList();
                 // At least one list must be checked before saving.
                 if (checkedList.size() != 0) {
                     saveWishList(checkedList);

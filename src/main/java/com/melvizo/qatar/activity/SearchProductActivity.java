@@ -109,6 +109,11 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
     private String category = "", brand = "", division = "";
 
     private ProductAdapter productAdapter;
+    /**
+     * The product request last sent. Starting a new list cancels it, so an answer for the earlier
+     * list cannot join the new one.
+     */
+    private Call<ArrayList<Product>> productCall;
     private Button filterIcon;
     private AVLoadingIndicatorView mLoader;
 
@@ -327,7 +332,11 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
                 // The full list is fetched again from offset 0 only when no filter was chosen; a
                 // chosen filter keeps its results on screen.
                 if (category.equals("") && brand.equals("") && division.equals("")) {
+                    if (productCall != null)
+                        productCall.cancel();
                     productsTemp.clear();
+                    if (productAdapter != null)
+                        productAdapter.notifyDataSetChanged();
                     mStart = 0;
                     getProducts(mLimit, mStart);
                 }
@@ -367,7 +376,8 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
 
         //Calling the Service and parsing the values
         ProductService mService = LARestAdapter.createServiceWithoutAuth(ProductService.class, SearchProductActivity.this);
-        mService.getProducts(limit, start).enqueue(new Callback<ArrayList<Product>>() {
+        productCall = mService.getProducts(limit, start);
+        productCall.enqueue(new Callback<ArrayList<Product>>() {
             @Override
             public void onResponse(Call<ArrayList<Product>> call, Response<ArrayList<Product>> response) {
                 // Retrofit gives a null body for non-2xx responses, so those are handled like an
@@ -424,7 +434,8 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
 
         //Calling the Service and parsing the values
         ProductService mService = LARestAdapter.createServiceWithoutAuth(ProductService.class, SearchProductActivity.this);
-        mService.getProductBasedOnSearch(charSequence, limit, start).enqueue(new Callback<ArrayList<Product>>() {
+        productCall = mService.getProductBasedOnSearch(charSequence, limit, start);
+        productCall.enqueue(new Callback<ArrayList<Product>>() {
             @Override
             public void onResponse(Call<ArrayList<Product>> call, Response<ArrayList<Product>> response) {
                 products = response.body();
@@ -477,8 +488,8 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
             mRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
-                    // Stops asking once the last response came back empty.
-                    if (SearchProductActivity.this.products.size() != 0) {
+                    // Stops asking once the last response came back empty or with an error status.
+                    if (SearchProductActivity.this.products != null && SearchProductActivity.this.products.size() != 0) {
                         // A search result pages through the search, not the whole list.
                         if (mString.equals("Search"))
                             getProductBasedOnSearch(mLimit, mStart, searchProductText.getText());
@@ -500,7 +511,8 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
             NetworkUtil.getInstance(SearchProductActivity.this).showNetworkSettingsAlert(SearchProductActivity.this);
             return;
         }
-        categoryList.clear();
+        if (categoryList != null)
+            categoryList.clear();
         strCategoryList.clear();
         //For Showing the Loader
         mLoader.setVisibility(View.VISIBLE);
@@ -549,7 +561,8 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
             NetworkUtil.getInstance(SearchProductActivity.this).showNetworkSettingsAlert(SearchProductActivity.this);
             return;
         }
-        brandList.clear();
+        if (brandList != null)
+            brandList.clear();
         strBrandList.clear();
         //For Showing the Loader
         mLoader.setVisibility(View.VISIBLE);
@@ -596,7 +609,8 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
             NetworkUtil.getInstance(SearchProductActivity.this).showNetworkSettingsAlert(SearchProductActivity.this);
             return;
         }
-        divisionList.clear();
+        if (divisionList != null)
+            divisionList.clear();
         strDivisionList.clear();
         //For Showing the Loader
         mLoader.setVisibility(View.VISIBLE);
@@ -658,6 +672,12 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
                 mCall = mProductService.getProductByDivision(id);
                 break;
         }
+        // The list shown stops paging, so no page of it, still coming or asked for later, joins
+        // the filtered one.
+        if (productCall != null)
+            productCall.cancel();
+        mRecyclerView.clearOnScrollListeners();
+        productCall = mCall;
         if (mCall != null) {
             mCall.enqueue(new Callback<ArrayList<Product>>() {
                 @Override
@@ -705,8 +725,11 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Every change starts from offset 0 with an empty list, so results of an earlier
-                // query are not mixed in. The grid's adapter holds that list and is told.
+                // query are not mixed in: its request still in flight is cancelled. The grid's
+                // adapter holds that list and is told.
                 mStart = 0;
+                if (productCall != null)
+                    productCall.cancel();
                 productsTemp.clear();
                 if (productAdapter != null)
                     productAdapter.notifyDataSetChanged();

@@ -219,10 +219,8 @@ public class ShoppingViewProductActivity extends BaseActivity implements Shoppin
      * Reloads the grid for one product group with the given sort type.
      */
     private void getProductByCategory(int id, String type) {
-        // The list is emptied before the network check. Response items are added to this same list
-        // object that was earlier given to the adapter, so it only ever holds the latest result.
-        products.clear();
-
+        // The list, which the adapter may hold, is emptied only when an answer arrives. Its items
+        // replace the list's, so it only ever holds the latest result.
         if (!NetworkUtil.getInstance(ShoppingViewProductActivity.this).isInternet()) {
             NetworkUtil.getInstance(ShoppingViewProductActivity.this).showNetworkSettingsAlert(ShoppingViewProductActivity.this);
             return;
@@ -235,6 +233,7 @@ public class ShoppingViewProductActivity extends BaseActivity implements Shoppin
                 // A null body leaves the count, empty view and grid as they were; only the loader
                 // is hidden.
                 if (productGroups != null) {
+                    products.clear();
                     products.addAll(productGroups);
                     if (products.size() != 0) {
                         productCount.setVisibility(View.VISIBLE);
@@ -284,18 +283,23 @@ public class ShoppingViewProductActivity extends BaseActivity implements Shoppin
      * Returns null on any IOException.
      */
     public Bitmap getBitmapFromURL(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitMap = BitmapFactory.decodeStream(input);
+            input.close();
             Bitmap resizedBitmap = getResizedBitmap(bitMap, 100, 100);
             return resizedBitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 

@@ -51,10 +51,12 @@ public class ShoppingCategoryAdapter extends RecyclerView.Adapter<ShoppingCatego
         // Only spaces are escaped, so "cat/a b.png" becomes "cat/a%20b.png".
         String url = Constant.API_BASE+"/"+Constant.API_BASE_TEST+"/"+Category.getImagePath();
         String imgUrl = url.replaceAll(" ", "%20");
-        // A null path loads nothing and sets no placeholder, so a recycled image view keeps what
-        // it showed before.
+        // A null path loads nothing; Picasso, given no path, cancels the view's pending load and
+        // shows the placeholder, so a recycled image view does not keep what it showed before.
         if(Category.getImagePath() != null) {
             CommonMethods.getInstance().loadImageUsingPicasso(context, viewHolder.imageView, imgUrl);
+        } else {
+            CommonMethods.getInstance().loadImageUsingPicasso(context, viewHolder.imageView, null);
         }
     }
 

@@ -108,17 +108,22 @@ public class ShoppingProductAdapter extends RecyclerView.Adapter<ShoppingProduct
      * connection or read fails.
      */
     public Bitmap getBitmapFromURL(String urlString) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bmp = BitmapFactory.decodeStream(input);
+            input.close();
             return getResizedBitmap(bmp,100,100);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 

@@ -49,6 +49,8 @@ public class WishListItemAdapter extends RecyclerView.Adapter<WishListItemAdapte
             viewHolder.listName.setText(wishList.getListName());
         }
 
+        // A recycled row shows this entry's state, not the last one's.
+        viewHolder.checkBox.setChecked(wishList.isChecked());
         // A click copies the checkbox state onto the entry at the position captured when the row
         // was bound.
         viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {

@@ -5,11 +5,14 @@ import static com.melvizo.qatar.member.LaunchTest.next;
 import static com.melvizo.qatar.shop.ShopTest.row;
 import static com.melvizo.qatar.shop.ShopTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.melvizo.qatar.TestBackend;
 import com.melvizo.qatar.activity.MyCardActivity;
 import com.melvizo.qatar.activity.ProductViewActivity;
 import com.melvizo.qatar.activity.SearchProductActivity;
+import com.melvizo.qatar.api.Constant;
 import com.melvizo.qatar.api.LARestAdapter;
 import com.melvizo.qatar.api.service.ProductService;
 import com.melvizo.qatar.model.WishList;
@@ -86,6 +90,44 @@ public class ProductViewTest {
         assertEquals("Long grain rice", party.get(0).getProduct().getDescriptionEng());
         assertEquals(3, party.get(0).getQuantity());
         assertEquals(3, service.getWishListProducts(1).execute().body().get(0).getQuantity());
+    }
+
+    @Test
+    public void listRowsShowTheirOwnCheck() throws Exception {
+        TestBackend.signIn(context);
+        ProductService service = LARestAdapter.createServiceWithoutAuth(ProductService.class, context);
+        for (int i = 0; i < 15; i++) {
+            WishList list = new WishList();
+            list.setListName("List " + i);
+            list.setCreatedBy(1);
+            service.createWishList(list).execute();
+        }
+        ProductViewActivity product = openFirstProduct();
+        product.findViewById(R.id.txt_add_wishlist).performClick();
+        RecyclerView lists = ShadowDialog.getLatestDialog().findViewById(R.id.wishlist_item);
+        waitFor(() -> lists.getAdapter() != null && lists.getAdapter().getItemCount() == 16);
+        lists.measure(0, 0);
+        lists.layout(0, 0, 720, 300);
+        lists.getChildAt(0).findViewById(R.id.checkbok).performClick();
+        // Row by row down the list, the checked row's view is used again for another row.
+        for (int step = 0; step < 10; step++) {
+            lists.scrollBy(0, lists.getChildAt(0).getHeight());
+            for (int i = 0; i < lists.getChildCount(); i++) {
+                assertFalse(((CheckBox) lists.getChildAt(i).findViewById(R.id.checkbok)).isChecked());
+            }
+        }
+    }
+
+    @Test
+    public void addWithoutTheListsAsksForOne() {
+        TestBackend.signIn(context);
+        ProductViewActivity product = openFirstProduct();
+        // The lists' request gets an error status.
+        Constant.API_BASE += "/gone";
+        product.findViewById(R.id.txt_add_wishlist).performClick();
+        waitFor(() -> product.findViewById(R.id.avloader_product_view).getVisibility() == View.GONE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add).performClick();
+        assertEquals(context.getString(R.string.please_select_atleast_one_item), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -22,8 +24,11 @@ import com.melvizo.qatar.activity.ProductViewActivity;
 import com.melvizo.qatar.activity.ShoppingCategoryActivty;
 import com.melvizo.qatar.activity.ShoppingSubCategoryActivity;
 import com.melvizo.qatar.activity.ShoppingViewProductActivity;
+import com.melvizo.qatar.api.LARestAdapter;
+import com.melvizo.qatar.api.service.ProductService;
 import com.melvizo.qatar.model.FilterItem;
 import com.melvizo.qatar.util.LASession;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +102,23 @@ public class ShopTest {
         ProductViewActivity product = next(filtered, ProductViewActivity.class);
         assertEquals(View.GONE, product.findViewById(R.id.add_to_wishlist_btn).getVisibility());
         assertEquals(View.GONE, product.findViewById(R.id.qty_layout).getVisibility());
+    }
+
+    @Test
+    public void groupKeepsItsProductsWhenSortingOffline() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String list = new Gson().toJson(LARestAdapter.createServiceWithoutAuth(ProductService.class, context)
+                .getProductByProductGroup(1, "a").execute().body());
+        Intent intent = new Intent(context, ShoppingViewProductActivity.class).putExtra("from", "SubCategory")
+                .putExtra("Category", "{\"categoryId\":1}").putExtra("products", list).putExtra("SubCategoryId", 1);
+        ShoppingViewProductActivity products = Robolectric.buildActivity(ShoppingViewProductActivity.class, intent).setup().get();
+        RecyclerView grid = rows(products, R.id.product_recycler_view, 3);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        products.findViewById(R.id.sort).performClick();
+        PopupMenu sort = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(sort).getOnMenuItemClickListener().onMenuItemClick(sort.getMenu().findItem(R.id.high_to_low));
+        assertEquals("Brown Rice 1kg", text(row(grid, 0), R.id.description));
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     @Test
