@@ -72,6 +72,7 @@ public class SearchProductTest {
         EditText search = activity.findViewById(R.id.search_product_text);
         search.setText("ric");
         search.setText("rice");
+        rows(activity, R.id.search_product_recycler_view, 3);
         settle();
         assertEquals(3, grid.getAdapter().getItemCount());
     }
@@ -89,6 +90,7 @@ public class SearchProductTest {
         // The whole list is asked for again, and a category picked before it comes.
         search.setText("");
         row(choices, 1).findViewById(R.id.item_text).performClick();
+        rows(activity, R.id.search_product_recycler_view, 7);
         settle();
         grid.scrollBy(0, 2000);
         settle();
