@@ -412,6 +412,9 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
 
             @Override
             public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
+                // A cancelled request gave way to a newer one, whose loader stays.
+                if (call.isCanceled())
+                    return;
                 mLoader.setVisibility(View.GONE);
                 Log.d(TAG, "RetrofitError : " + t.getMessage());
             }
@@ -466,6 +469,9 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
 
             @Override
             public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
+                // A cancelled request gave way to a newer one, whose loader stays.
+                if (call.isCanceled())
+                    return;
                 mLoader.setVisibility(View.GONE);
                 Log.d(TAG, "RetrofitError : " + t.getMessage());
             }
@@ -707,6 +713,8 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
 
                 @Override
                 public void onFailure(Call<ArrayList<Product>> call, Throwable t) {
+                    if (call.isCanceled())
+                        return;
                     mLoader.hide();
                     Log.d(TAG, "RetrofitError : " + t.getMessage());
                 }
