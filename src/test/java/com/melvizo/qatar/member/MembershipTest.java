@@ -159,10 +159,7 @@ public class MembershipTest {
 
     @Test
     public void signUpWithTakenMobileSaysSoAndLetsUserGoOn() throws Exception {
-        User user = new User();
-        user.setPhoneNumber("97466612345");
-        user.setPassword("Noor@1234");
-        LARestAdapter.createServiceWithoutAuth(UserService.class, context).userRegister(user).execute();
+        registerNoor();
         RegisterActivity register = register(R.id.btn_become_member);
         signUpForm(register, "noor@example.com");
         type(register, R.id.otp_text, otpOf(register));
@@ -173,6 +170,14 @@ public class MembershipTest {
         assertTrue(register.findViewById(R.id.terms_btn).isEnabled());
         assertTrue(register.findViewById(R.id.btn_vrfy_smile_card).isEnabled());
         assertEquals(View.GONE, register.findViewById(R.id.avloader_register).getVisibility());
+    }
+
+    /** Registers 97466612345 (password Noor@1234) on the server, with no card. */
+    private void registerNoor() throws Exception {
+        User user = new User();
+        user.setPhoneNumber("97466612345");
+        user.setPassword("Noor@1234");
+        LARestAdapter.createServiceWithoutAuth(UserService.class, context).userRegister(user).execute();
     }
 
     private static void error(RegisterActivity register, int field, String message) {
@@ -230,10 +235,7 @@ public class MembershipTest {
 
     @Test
     public void signInWithoutCardGetsNewEmptyCard() throws Exception {
-        User user = new User();
-        user.setPhoneNumber("97466612345");
-        user.setPassword("Noor@1234");
-        LARestAdapter.createServiceWithoutAuth(UserService.class, context).userRegister(user).execute();
+        registerNoor();
         RegisterActivity register = register(R.id.btn_already_registered);
         type(register, R.id.txt_phone_number, "66612345");
         type(register, R.id.txt_pwd, "Noor@1234");
