@@ -92,7 +92,7 @@ if bad:
     sys.exit("Linked resource ids differ from the committed R.java:\n  " + "\n  ".join(bad))
 missing = [t + "/" + n for t, n in committed if (t, n) not in linked]
 if missing:
-    print("resources.py: %d R.java resources have no definition here (none of the jobs uses them), e.g. %s" % (len(missing), ", ".join(missing[:5])))
+    print("resources.py: %d R.java resources have no definition here (nothing here uses them), e.g. %s" % (len(missing), ", ".join(missing[:5])))
 
 # R classes of the libraries, with the linked ids (the app's own R is the committed R.java).
 gen = B + "/generated-sources/r"

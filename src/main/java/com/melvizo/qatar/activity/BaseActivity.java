@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The drawer the added screens share: toolbar without title, the sign-in row ("Hi  name" for
+     * The drawer these screens share: toolbar without title, the sign-in row ("Hi  name" for
      * members), themed drawer, sign-out row for members only, ic_nav_drawer_icon opening and
      * closing the drawer, home and app image to MainActivity, back arrow closing the drawer.
      */

@@ -91,7 +91,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         names.clear();
         mLoader.setVisibility(View.VISIBLE);
         ProductService service = LARestAdapter.createService(ProductService.class, this);
-        // The seeded titles are "Brand" and "Division"; the title doubles as the filter type.
+        // The titles are "Brand" and "Division"; the title doubles as the filter type.
         if (filters.get(position).getTitleEng().equals("Brand")) {
             service.getBrand().enqueue(new Callback<ArrayList<Brand>>() {
                 @Override

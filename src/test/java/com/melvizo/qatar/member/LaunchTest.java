@@ -55,7 +55,7 @@ import java.time.Duration;
 
 import stub.backend.BackendServer;
 
-/** Jobs 1-4, 14, 15 and 23: launch, language, dashboard, drawer, settings, terms, sign-out. */
+/** Launch, language, dashboard, drawer, settings, terms, sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private BackendServer server;

@@ -51,7 +51,7 @@ import java.time.Duration;
 
 import stub.backend.BackendServer;
 
-/** Jobs 5-7, 13 and 24: sign-in, sign-up, forgot password, profile and the SMS code. */
+/** Sign-in, sign-up, forgot password, profile and the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
     private BackendServer server;
