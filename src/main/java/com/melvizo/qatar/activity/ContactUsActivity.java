@@ -148,8 +148,8 @@ public class ContactUsActivity extends BaseActivity implements NavigationView.On
         TxtStore = findViewById(R.id.txtStore);
         txtQuery = findViewById(R.id.txtQuery);
         txtMessage = findViewById(R.id.txtMessage);
-        signOut = (LinearLayout) mDrawer.findViewById(R.id.sign_out);
-        signoutLayout = (RelativeLayout) mDrawer.findViewById(R.id.signout_layout);
+        signOut = mDrawer.findViewById(R.id.sign_out);
+        signoutLayout = mDrawer.findViewById(R.id.signout_layout);
         mLoader = findViewById(R.id.avloader_contact_us);
         CommonMethods.LoaderSetup(mLoader,this);
         flaImageView = findViewById(R.id.flag_image);

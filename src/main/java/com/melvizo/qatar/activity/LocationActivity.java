@@ -14,7 +14,7 @@ public class LocationActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
-        drawerSetup((Toolbar) findViewById(R.id.location_toolbar));
+        drawerSetup(findViewById(R.id.location_toolbar));
         tabSetup(R.id.location_tabs, "location", R.string.map, R.string.list);
     }
 

@@ -22,7 +22,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_club_card);
         from = getIntent().getStringExtra("from");
-        drawerSetup((Toolbar) findViewById(R.id.cb_crd_toolbar));
+        drawerSetup(findViewById(R.id.cb_crd_toolbar));
         TextView mTitle = findViewById(R.id.cb_crd_title);
         mTitle.setText("mycbcard".equals(from) ? R.string.myclub_card : R.string.sign_in);
 

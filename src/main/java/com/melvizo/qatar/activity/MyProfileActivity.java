@@ -49,7 +49,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
-        drawerSetup((Toolbar) findViewById(R.id.profile_toolbar));
+        drawerSetup(findViewById(R.id.profile_toolbar));
         initializeView();
         getNationalities();
 

@@ -110,10 +110,10 @@ public class NotificationActivity extends BaseActivity implements
     }
 
     private void initializeView() {
-        mToolbar= (Toolbar)findViewById(R.id.active_message_toolbar);
-        appImage = (ImageView)mToolbar.findViewById(R.id.app_image);
-        mDrawer = (NavigationView)findViewById(R.id.main_drawer);
-        mDrawerLayout= (DrawerLayout) findViewById(R.id.drawer_layout);
+        mToolbar= findViewById(R.id.active_message_toolbar);
+        appImage = mToolbar.findViewById(R.id.app_image);
+        mDrawer = findViewById(R.id.main_drawer);
+        mDrawerLayout= findViewById(R.id.drawer_layout);
         if(mDrawer != null) {
             MenuItem item = mDrawer.getMenu().findItem(R.id.menu_signin);
             // A user id of -1 is treated as signed out. The menu item then offers sign-in,
@@ -128,16 +128,16 @@ public class NotificationActivity extends BaseActivity implements
         }
         // Requires the layout to contain main_drawer, because drawerHeaderView is assigned only
         // inside the check above.
-        home = (ImageView)drawerHeaderView.findViewById(R.id.home);
-        back_arrow = (ImageView)drawerHeaderView.findViewById(R.id.back_arrow);
-        mRecyclerView = (RecyclerView)findViewById(R.id.activity_message_recycler_view);
-        titleLayout = (RelativeLayout)findViewById(R.id.active_message_title_layout);
-        totalLayout = (RelativeLayout)findViewById(R.id.activity_message_total_layout);
-        ListEmpty = (RelativeLayout)findViewById(R.id.activity_message_list_empty);
-        mTitle = (TextView)findViewById(R.id.active_message_title_text);
-        signOut = (LinearLayout)mDrawer.findViewById(R.id.sign_out);
-        signoutLayout = (RelativeLayout)mDrawer.findViewById(R.id.signout_layout);
-        mLoader = (AVLoadingIndicatorView)findViewById(R.id.avloader_activity_message);
+        home = drawerHeaderView.findViewById(R.id.home);
+        back_arrow = drawerHeaderView.findViewById(R.id.back_arrow);
+        mRecyclerView = findViewById(R.id.activity_message_recycler_view);
+        titleLayout = findViewById(R.id.active_message_title_layout);
+        totalLayout = findViewById(R.id.activity_message_total_layout);
+        ListEmpty = findViewById(R.id.activity_message_list_empty);
+        mTitle = findViewById(R.id.active_message_title_text);
+        signOut = mDrawer.findViewById(R.id.sign_out);
+        signoutLayout = mDrawer.findViewById(R.id.signout_layout);
+        mLoader = findViewById(R.id.avloader_activity_message);
         CommonMethods.LoaderSetup(mLoader, this);
     }
 

@@ -112,9 +112,9 @@ public class PointsActivity extends BaseActivity implements
     }
 
     private void initializeView() {
-        mToolbar= (Toolbar)findViewById(R.id.pts_toolbar);
-        mDrawer = (NavigationView)findViewById(R.id.main_drawer);
-        mDrawerLayout= (DrawerLayout) findViewById(R.id.drawer_layout);
+        mToolbar= findViewById(R.id.pts_toolbar);
+        mDrawer = findViewById(R.id.main_drawer);
+        mDrawerLayout= findViewById(R.id.drawer_layout);
         if(mDrawer != null) {
             MenuItem item = mDrawer.getMenu().findItem(R.id.menu_signin);
             if (LASession.getInstance().getUserId(this) == -1)
@@ -125,20 +125,20 @@ public class PointsActivity extends BaseActivity implements
             mDrawer.setNavigationItemSelectedListener(this);
             drawerHeaderView = mDrawer.getHeaderView(0);
         }
-        home = (ImageView)drawerHeaderView.findViewById(R.id.home);
-        back_arrow = (ImageView)drawerHeaderView.findViewById(R.id.back_arrow);
-        mTitle = (TextView)findViewById(R.id.pts_title_text);
-        btnCoupons = (Button)findViewById(R.id.btn_my_coupons);
-        barcodeImage = (ImageView)findViewById(R.id.barcode_image);
-        pointsValue = (TextView)findViewById(R.id.point_value);
-        pointDescription = (TextView)findViewById(R.id.point_description);
-        signOut = (LinearLayout) mDrawer.findViewById(R.id.sign_out);
-        signoutLayout = (RelativeLayout) mDrawer.findViewById(R.id.signout_layout);
-        msgText = (TextView)findViewById(R.id.message_txt);
-        mLoader = (AVLoadingIndicatorView)findViewById(R.id.avloader_points);
+        home = drawerHeaderView.findViewById(R.id.home);
+        back_arrow = drawerHeaderView.findViewById(R.id.back_arrow);
+        mTitle = findViewById(R.id.pts_title_text);
+        btnCoupons = findViewById(R.id.btn_my_coupons);
+        barcodeImage = findViewById(R.id.barcode_image);
+        pointsValue = findViewById(R.id.point_value);
+        pointDescription = findViewById(R.id.point_description);
+        signOut = mDrawer.findViewById(R.id.sign_out);
+        signoutLayout = mDrawer.findViewById(R.id.signout_layout);
+        msgText = findViewById(R.id.message_txt);
+        mLoader = findViewById(R.id.avloader_points);
         CommonMethods.LoaderSetup(mLoader, this);
 
-        pointInfoDescription = (TextView)findViewById(R.id.expiry_point_info);
+        pointInfoDescription = findViewById(R.id.expiry_point_info);
     }
 
     private void toolbarSetup() {
@@ -149,7 +149,7 @@ public class PointsActivity extends BaseActivity implements
 
         // toolbarAppIcon is looked up here, so toolbarSetup must run before onCreate sets its
         // click listener.
-        toolbarAppIcon = (ImageView)mToolbar.findViewById(R.id.app_image);
+        toolbarAppIcon = mToolbar.findViewById(R.id.app_image);
     }
 
     private void widgetSetup() {

@@ -99,27 +99,27 @@ public class ProductViewActivity extends BaseActivity implements WishListItemAda
     }
 
     private void initializeView() {
-        imageView = (TouchImageView) findViewById(R.id.image_view);
-        description = (TextView) findViewById(R.id.DescriptionLabelData);
-        RelativeLayout totalLayout = (RelativeLayout) findViewById(R.id.total_layout);
+        imageView = findViewById(R.id.image_view);
+        description = findViewById(R.id.DescriptionLabelData);
+        RelativeLayout totalLayout = findViewById(R.id.total_layout);
         txtAddWishlist = findViewById(R.id.txt_add_wishlist);
         totalLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        itemQuantity = (TextView) findViewById(R.id.item_quantity);
-        itemIncrement = (ImageView) findViewById(R.id.item_increment);
-        itemDecrement = (ImageView) findViewById(R.id.item_decrement);
-        avLoader = (AVLoadingIndicatorView) findViewById(R.id.avloader_product_view);
-        addToWishlistBtn = (LinearLayout) findViewById(R.id.add_to_wishlist_btn);
-        quantityLayout=(LinearLayout) findViewById(R.id.qty_layout);
+        itemQuantity = findViewById(R.id.item_quantity);
+        itemIncrement = findViewById(R.id.item_increment);
+        itemDecrement = findViewById(R.id.item_decrement);
+        avLoader = findViewById(R.id.avloader_product_view);
+        addToWishlistBtn = findViewById(R.id.add_to_wishlist_btn);
+        quantityLayout=findViewById(R.id.qty_layout);
         price=findViewById(R.id.product_amount);
         CommonMethods.LoaderSetup(avLoader, this);
         CommonMethods.navThemeSetup(addToWishlistBtn, this);
     }
 
     private void toobarSetup() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.product_view_toolbar);
-        ImageView backImage = (ImageView) mToolbar.findViewById(R.id.image_back);
-        ImageView homeImage = (ImageView) mToolbar.findViewById(R.id.image_home);
-        ImageView toolbarAppIcon = (ImageView) mToolbar.findViewById(R.id.app_image);
+        Toolbar mToolbar = findViewById(R.id.product_view_toolbar);
+        ImageView backImage = mToolbar.findViewById(R.id.image_back);
+        ImageView homeImage = mToolbar.findViewById(R.id.image_home);
+        ImageView toolbarAppIcon = mToolbar.findViewById(R.id.app_image);
         backImage.setVisibility(View.VISIBLE);
         homeImage.setVisibility(View.VISIBLE);
         setSupportActionBar(mToolbar);
@@ -373,14 +373,14 @@ public class ProductViewActivity extends BaseActivity implements WishListItemAda
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.wishlist_popup);
-        btnAdd = (TextView) dialog.findViewById(R.id.btn_add);
-        btnCancel = (TextView) dialog.findViewById(R.id.cancel);
-        title = (TextView) dialog.findViewById(R.id.title);
-        listName = (EditText) dialog.findViewById(R.id.list_name);
-        createIcon = (ImageView) dialog.findViewById(R.id.create_icon);
-        backIcon = (ImageView) dialog.findViewById(R.id.back_icon);
-        listCreateLayout = (LinearLayout) dialog.findViewById(R.id.list_create_layout);
-        listRecyclerView = (RecyclerView) dialog.findViewById(R.id.wishlist_item);
+        btnAdd = dialog.findViewById(R.id.btn_add);
+        btnCancel = dialog.findViewById(R.id.cancel);
+        title = dialog.findViewById(R.id.title);
+        listName = dialog.findViewById(R.id.list_name);
+        createIcon = dialog.findViewById(R.id.create_icon);
+        backIcon = dialog.findViewById(R.id.back_icon);
+        listCreateLayout = dialog.findViewById(R.id.list_create_layout);
+        listRecyclerView = dialog.findViewById(R.id.wishlist_item);
         CommonMethods.textColorSetup(title, this);
         CommonMethods.navThemeSetup(btnAdd, this);
         listRecyclerView.setHasFixedSize(true);

@@ -93,9 +93,9 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initializeView() {
-        mToolbar = (Toolbar) findViewById(R.id.promtn_toolbar);
-        mDrawer = (NavigationView) findViewById(R.id.main_drawer);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mToolbar = findViewById(R.id.promtn_toolbar);
+        mDrawer = findViewById(R.id.main_drawer);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // Locked closed, so the drawer cannot be swiped open.
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
@@ -112,16 +112,16 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         }
         // This requires main_drawer in the layout. drawerHeaderView is assigned only when mDrawer
         // is found.
-        home = (ImageView) drawerHeaderView.findViewById(R.id.home);
-        backArrow = (ImageView) drawerHeaderView.findViewById(R.id.back_arrow);
-        mRecyclerView = (RecyclerView) findViewById(R.id.promotion_recycler_view);
-        titleLayout = (RelativeLayout) findViewById(R.id.promtn_title_layout);
-        mTitle = (TextView) findViewById(R.id.promtn_title_text);
-        promotionListEmpty = (RelativeLayout) findViewById(R.id.promotion_list_empty);
-        signOut = (LinearLayout) mDrawer.findViewById(R.id.sign_out);
-        signoutLayout = (RelativeLayout) mDrawer.findViewById(R.id.signout_layout);
-        viewlayout = (RelativeLayout) findViewById(R.id.promtn_total_layout);
-        mLoader = (AVLoadingIndicatorView) findViewById(R.id.avloader_promotion);
+        home = drawerHeaderView.findViewById(R.id.home);
+        backArrow = drawerHeaderView.findViewById(R.id.back_arrow);
+        mRecyclerView = findViewById(R.id.promotion_recycler_view);
+        titleLayout = findViewById(R.id.promtn_title_layout);
+        mTitle = findViewById(R.id.promtn_title_text);
+        promotionListEmpty = findViewById(R.id.promotion_list_empty);
+        signOut = mDrawer.findViewById(R.id.sign_out);
+        signoutLayout = mDrawer.findViewById(R.id.signout_layout);
+        viewlayout = findViewById(R.id.promtn_total_layout);
+        mLoader = findViewById(R.id.avloader_promotion);
         CommonMethods.LoaderSetup(mLoader, this);
     }
 
@@ -130,7 +130,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        toolbarAppIcon = (ImageView) mToolbar.findViewById(R.id.app_image);
+        toolbarAppIcon = mToolbar.findViewById(R.id.app_image);
     }
 
     private void intentRequest() {

@@ -46,7 +46,7 @@ public class PromotionCategoryActivity extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion);
-        drawerSetup((Toolbar) findViewById(R.id.promtn_toolbar));
+        drawerSetup(findViewById(R.id.promtn_toolbar));
 
         initializeView();
         widgetSetup();
@@ -56,12 +56,12 @@ public class PromotionCategoryActivity extends BaseActivity implements
     }
 
     private void initializeView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.promotion_recycler_view);
-        titleLayout = (RelativeLayout) findViewById(R.id.promtn_title_layout);
-        mTitle = (TextView) findViewById(R.id.promtn_title_text);
-        promotionListEmpty = (RelativeLayout) findViewById(R.id.promotion_list_empty);
-        viewlayout = (RelativeLayout) findViewById(R.id.promtn_total_layout);
-        mLoader = (AVLoadingIndicatorView) findViewById(R.id.avloader_promotion);
+        mRecyclerView = findViewById(R.id.promotion_recycler_view);
+        titleLayout = findViewById(R.id.promtn_title_layout);
+        mTitle = findViewById(R.id.promtn_title_text);
+        promotionListEmpty = findViewById(R.id.promotion_list_empty);
+        viewlayout = findViewById(R.id.promtn_total_layout);
+        mLoader = findViewById(R.id.avloader_promotion);
         CommonMethods.LoaderSetup(mLoader, this);
     }
 

@@ -14,7 +14,7 @@ public class RedeemHistoryActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeem_history);
-        drawerSetup((Toolbar) findViewById(R.id.redeem_history_toolbar));
+        drawerSetup(findViewById(R.id.redeem_history_toolbar));
         tabSetup(R.id.redeem_tabs, "redeem", R.string.redeem_tab_active, R.string.redeem_tab_used);
     }
 }

@@ -97,26 +97,26 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initializeView() {
-        totalLayout = (RelativeLayout) findViewById(R.id.register_total_layout);
-        titleLayout = (RelativeLayout) findViewById(R.id.register_title_layout);
-        mTitle = (TextView) findViewById(R.id.register_title_text);
-        email = (EditText) findViewById(R.id.txt_email);
-        phoneNumber = (EditText) findViewById(R.id.txt_phone_number);
-        register = (Button) findViewById(R.id.btn_register);
-        password = (EditText) findViewById(R.id.txt_pwd);
-        confirmPassword = (EditText) findViewById(R.id.txt_confirm_pwd);
-        forgotPassword = (TextView) findViewById(R.id.forgot_password);
-        txtEmail = (TextView) findViewById(R.id.txtEmail);
-        txtPassword = (TextView) findViewById(R.id.txtPassword);
-        txtCnfmPassword = (TextView) findViewById(R.id.txtcnfmPassword);
+        totalLayout = findViewById(R.id.register_total_layout);
+        titleLayout = findViewById(R.id.register_title_layout);
+        mTitle = findViewById(R.id.register_title_text);
+        email = findViewById(R.id.txt_email);
+        phoneNumber = findViewById(R.id.txt_phone_number);
+        register = findViewById(R.id.btn_register);
+        password = findViewById(R.id.txt_pwd);
+        confirmPassword = findViewById(R.id.txt_confirm_pwd);
+        forgotPassword = findViewById(R.id.forgot_password);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtPassword = findViewById(R.id.txtPassword);
+        txtCnfmPassword = findViewById(R.id.txtcnfmPassword);
         registerOtpScreen = findViewById(R.id.otp_layout);
         btnOtpSubmit = findViewById(R.id.btn_vrfy_smile_card);
         txtResendOtp = findViewById(R.id.btn_send_again);
         otpText = findViewById(R.id.otp_text);
-        mLoader = (AVLoadingIndicatorView) findViewById(R.id.avloader_register);
+        mLoader = findViewById(R.id.avloader_register);
         CommonMethods.LoaderSetup(mLoader,this);
         CommonMethods.navThemeSetup(txtResendOtp,RegisterActivity.this);
-        flagImage = (ImageView) findViewById(R.id.flag_image);
+        flagImage = findViewById(R.id.flag_image);
         phoneNumber.addTextChangedListener(new MaskWatcher("### #####"));
         flagImage.setImageResource(R.drawable.ic_qatar_flag);
         termsLayout = findViewById(R.id.term_layout);
@@ -148,15 +148,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void toolbarSetup() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.register_toolbar);
+        Toolbar toolbar = findViewById(R.id.register_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        ImageView imageBack = (ImageView) toolbar.findViewById(R.id.image_back);
-        ImageView appImage = (ImageView) toolbar.findViewById(R.id.app_image);
-        ImageView homeImage = (ImageView) toolbar.findViewById(R.id.image_home);
+        ImageView imageBack = toolbar.findViewById(R.id.image_back);
+        ImageView appImage = toolbar.findViewById(R.id.app_image);
+        ImageView homeImage = toolbar.findViewById(R.id.image_home);
         imageBack.setVisibility(View.VISIBLE);
         homeImage.setVisibility(View.VISIBLE);
         setSupportActionBar(toolbar);
@@ -955,10 +955,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         dialog.setCancelable(false);
 
 
-        final Button okButton = (Button) dialog.findViewById((R.id.ok_button));
-        final TextView promoTitle = (TextView) dialog.findViewById(R.id.popup_title);
-        final TextView points = (TextView) dialog.findViewById(R.id.points);
-        final TextView messageContent = (TextView) dialog.findViewById(R.id.points_content);
+        final Button okButton = dialog.findViewById((R.id.ok_button));
+        final TextView promoTitle = dialog.findViewById(R.id.popup_title);
+        final TextView points = dialog.findViewById(R.id.points);
+        final TextView messageContent = dialog.findViewById(R.id.points_content);
         final ScratchCard mScratchCard = dialog.findViewById(R.id.scratchCard);
 
         promoTitle.setText(popUpDetails.getPromotionName());

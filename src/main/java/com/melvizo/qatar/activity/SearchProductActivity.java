@@ -169,9 +169,9 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
     }
 
     private void initializeView() {
-        mToolbar = (Toolbar) findViewById(R.id.search_product_toolbar);
-        mDrawer = (NavigationView) findViewById(R.id.main_drawer);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mToolbar = findViewById(R.id.search_product_toolbar);
+        mDrawer = findViewById(R.id.main_drawer);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         if (mDrawer != null) {
             MenuItem signinItem = mDrawer.getMenu().findItem(R.id.menu_signin);
             // A user id of -1 means no one is signed in. The same test decides the sign-out row
@@ -186,28 +186,28 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
             mDrawer.setNavigationItemSelectedListener(this);
             drawerHeaderView = mDrawer.getHeaderView(0);
         }
-        home = (ImageView) drawerHeaderView.findViewById(R.id.home);
+        home = drawerHeaderView.findViewById(R.id.home);
         backArrow = (ImageView) (drawerHeaderView.findViewById(R.id.back_arrow));
-        mRecyclerView = (RecyclerView) findViewById(R.id.search_product_recycler_view);
+        mRecyclerView = findViewById(R.id.search_product_recycler_view);
         totalLayout = findViewById(R.id.search_product_total_layout);
         ListEmpty = findViewById(R.id.product_list_empty);
-        signOut = (LinearLayout) mDrawer.findViewById(R.id.sign_out);
-        signOutLayout = (RelativeLayout) mDrawer.findViewById(R.id.signout_layout);
-        filterIcon = (Button) findViewById(R.id.filter);
+        signOut = mDrawer.findViewById(R.id.sign_out);
+        signOutLayout = mDrawer.findViewById(R.id.signout_layout);
+        filterIcon = findViewById(R.id.filter);
         filterLayout = findViewById(R.id.filter_menu_layout);
         categoryView = findViewById(R.id.category_view);
         productView = findViewById(R.id.product_view);
         itemView = findViewById(R.id.item_view);
         listBack = findViewById(R.id.list_back);
-        searchProductText = (AutoCompleteTextView) findViewById(R.id.search_product_text);
-        categoryRView = (RecyclerView) findViewById(R.id.category_recycle_view);
-        productRView = (RecyclerView) findViewById(R.id.product_recycle_view);
-        priceRView = (RecyclerView) findViewById(R.id.price_recycle_view);
-        itemRView = (RecyclerView) findViewById(R.id.item_recycle_view);
-        txtCategory = (TextView) findViewById(R.id.txt_category);
-        txtProduct = (TextView) findViewById(R.id.txt_product);
-        txtPrice = (TextView) findViewById(R.id.txt_price);
-        txtItem = (TextView) findViewById(R.id.txt_item);
+        searchProductText = findViewById(R.id.search_product_text);
+        categoryRView = findViewById(R.id.category_recycle_view);
+        productRView = findViewById(R.id.product_recycle_view);
+        priceRView = findViewById(R.id.price_recycle_view);
+        itemRView = findViewById(R.id.item_recycle_view);
+        txtCategory = findViewById(R.id.txt_category);
+        txtProduct = findViewById(R.id.txt_product);
+        txtPrice = findViewById(R.id.txt_price);
+        txtItem = findViewById(R.id.txt_item);
         arrowLayout = findViewById(R.id.arrow_layout);
         categoryLayout = findViewById(R.id.category_layout);
         productLayout = findViewById(R.id.product_layout);
@@ -216,7 +216,7 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
         // Read once here. The filter lists pick English names when this equals "English" and
         // Arabic names for any other value.
         language = LASession.getInstance().getLanguage(SearchProductActivity.this);
-        mLoader = (AVLoadingIndicatorView) findViewById(R.id.avloader_search_product);
+        mLoader = findViewById(R.id.avloader_search_product);
         CommonMethods.LoaderSetup(mLoader, SearchProductActivity.this);
     }
 

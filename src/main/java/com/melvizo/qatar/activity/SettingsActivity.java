@@ -31,7 +31,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        drawerSetup((Toolbar) findViewById(R.id.setting_toolbar));
+        drawerSetup(findViewById(R.id.setting_toolbar));
         initializeView();
         recyclerViewSetup();
 

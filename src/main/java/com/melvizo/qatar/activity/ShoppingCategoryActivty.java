@@ -40,7 +40,7 @@ public class ShoppingCategoryActivty extends BaseActivity implements ShoppingCat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping_category);
-        drawerSetup((Toolbar) findViewById(R.id.shopping_toolbar));
+        drawerSetup(findViewById(R.id.shopping_toolbar));
         initializeView();
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -36,7 +36,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_conditions);
         from = getIntent().getStringExtra("from");
-        drawerSetup((Toolbar) findViewById(R.id.toolbar));
+        drawerSetup(findViewById(R.id.toolbar));
         initializeView();
         getTermsApiCall();
     }

@@ -42,7 +42,7 @@ public class TransactionHistoryActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction_history);
-        drawerSetup((Toolbar) findViewById(R.id.transaction_history_toolbar));
+        drawerSetup(findViewById(R.id.transaction_history_toolbar));
 
         initializeView();
         widgetSetup();
@@ -51,12 +51,12 @@ public class TransactionHistoryActivity extends BaseActivity {
     }
 
     private void initializeView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.transaction_history_recycler_view);
-        titleLayout = (RelativeLayout) findViewById(R.id.transaction_history_title_layout);
-        totalLayout = (RelativeLayout) findViewById(R.id.transaction_history_total_layout);
-        listEmpty = (RelativeLayout) findViewById(R.id.transaction_history_list_empty);
-        mTitle = (TextView) findViewById(R.id.transaction_history_title_text);
-        mLoader = (AVLoadingIndicatorView) findViewById(R.id.avloader_transaction_history);
+        mRecyclerView = findViewById(R.id.transaction_history_recycler_view);
+        titleLayout = findViewById(R.id.transaction_history_title_layout);
+        totalLayout = findViewById(R.id.transaction_history_total_layout);
+        listEmpty = findViewById(R.id.transaction_history_list_empty);
+        mTitle = findViewById(R.id.transaction_history_title_text);
+        mLoader = findViewById(R.id.avloader_transaction_history);
         CommonMethods.LoaderSetup(mLoader, this);
     }
 

@@ -52,7 +52,7 @@ public class WishListTitleActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wish_list_title);
-        drawerSetup((Toolbar) findViewById(R.id.wish_list_title_toolbar));
+        drawerSetup(findViewById(R.id.wish_list_title_toolbar));
         initializeView();
         CommonMethods.textColorSetup(createList, this);
         mRecyclerView.setHasFixedSize(true);

@@ -132,11 +132,11 @@ public class AboutUsAdapter extends RecyclerView.Adapter<AboutUsAdapter.ViewHold
             super(view);
 
             aboutUsAdapter = adapter;
-            branchName = (TextView) view.findViewById(R.id.branch_name);
-            branchAddress = (TextView) view.findViewById(R.id.branch_address);
-            mDistanceKm = (TextView) view.findViewById(R.id.distance);
-            goImage = (ImageView) view.findViewById(R.id.go_image);
-            branchImage = (ImageView) view.findViewById(R.id.about_us_image);
+            branchName = view.findViewById(R.id.branch_name);
+            branchAddress = view.findViewById(R.id.branch_address);
+            mDistanceKm = view.findViewById(R.id.distance);
+            goImage = view.findViewById(R.id.go_image);
+            branchImage = view.findViewById(R.id.about_us_image);
             view.setOnClickListener(this);
         }
 

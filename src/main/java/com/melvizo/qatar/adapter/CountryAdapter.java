@@ -65,7 +65,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.ViewHold
             super(view);
 
             countryAdapter = adapter;
-            countryName = (Button) view.findViewById(R.id.country_btn);
+            countryName = view.findViewById(R.id.country_btn);
             // Only the button itself, not the whole row, forwards clicks to the listener.
             countryName.setOnClickListener(this);
         }

@@ -36,7 +36,7 @@ public class DashboardPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.layout_slider, container, false);
 
-        ImageView img_slider = (ImageView) view.findViewById(R.id.img_slider);
+        ImageView img_slider = view.findViewById(R.id.img_slider);
         // The URL is API_BASE, API_BASE_TEST and the image path joined by "/", with spaces then
         // replaced by %20.
         String image_url = Constant.API_BASE + "/" + Constant.API_BASE_TEST + "/" + image_arraylist.get(position).getImagePath();

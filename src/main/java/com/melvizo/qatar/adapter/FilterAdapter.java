@@ -65,7 +65,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         public ViewHolder(View view, FilterAdapter adapter) {
             super(view);
 
-            title = (TextView) view.findViewById(R.id.item_text);
+            title = view.findViewById(R.id.item_text);
 
         }
 

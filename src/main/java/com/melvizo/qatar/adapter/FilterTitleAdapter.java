@@ -66,8 +66,8 @@ public class FilterTitleAdapter extends RecyclerView.Adapter<FilterTitleAdapter.
             super(view);
 
             filterTitleAdapter = adapter;
-            title = (TextView) view.findViewById(R.id.title);
-            selectedItem = (TextView) view.findViewById(R.id.txt_selected_item);
+            title = view.findViewById(R.id.title);
+            selectedItem = view.findViewById(R.id.txt_selected_item);
             // The whole row is clickable, not just the title text.
             view.setOnClickListener(this);
         }

@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         View itemView = mLayoutInflater.inflate(R.layout.layout_slider, container, false);
-        ImageView img_slider = (ImageView) itemView.findViewById(R.id.img_slider);
+        ImageView img_slider = itemView.findViewById(R.id.img_slider);
         // For example, the path "x y.png" becomes API_BASE/API_BASE_TEST/x%20y.png after the space
         // is replaced.
         String image_url = Constant.API_BASE + "/" + Constant.API_BASE_TEST + "/" + strings.get(position);

@@ -71,8 +71,8 @@ public class NewArrivalAdapter extends RecyclerView.Adapter<NewArrivalAdapter.Vi
             super(view);
 
             newArrivalAdapter = adapter;
-            description = (TextView) view.findViewById(R.id.description);
-            imageView = (ImageView) view.findViewById(R.id.product_image);
+            description = view.findViewById(R.id.description);
+            imageView = view.findViewById(R.id.product_image);
             // The whole row view forwards clicks to onClick.
             view.setOnClickListener(this);
         }

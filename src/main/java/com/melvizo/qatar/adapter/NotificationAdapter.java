@@ -62,7 +62,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             super(view);
 
             notificationAdapter = adapter;
-            title = (TextView) view.findViewById(R.id.title);
+            title = view.findViewById(R.id.title);
             view.setOnClickListener(this);
         }
 

@@ -90,9 +90,9 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.ViewHolder
         public ViewHolder(View itemView, PointsAdapter pointsAdapter) {
             super(itemView);
             this.pointsAdapter = pointsAdapter;
-            title     = (TextView) itemView.findViewById(R.id.coupan_title);
-            description  = (TextView) itemView.findViewById(R.id.description);
-            imageView = (ImageView) itemView.findViewById(R.id.coupan_image);
+            title     = itemView.findViewById(R.id.coupan_title);
+            description  = itemView.findViewById(R.id.description);
+            imageView = itemView.findViewById(R.id.coupan_image);
             itemView.setOnClickListener(this);
         }
 

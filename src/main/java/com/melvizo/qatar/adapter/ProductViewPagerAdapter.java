@@ -36,7 +36,7 @@ public class ProductViewPagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // Each page is keyed by its own root view, because instantiateItem returns that view as
         // the page object.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ProductViewPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.layout_slider,container,false);
-        ImageView img_slider = (ImageView)view.findViewById(R.id.img_slider);
+        ImageView img_slider = view.findViewById(R.id.img_slider);
         String url = Constant.API_BASE+"/"+Constant.API_BASE_TEST+"/"+image_arraylist.get(position);
         String imgUrl = url.replaceAll(" ", "%20");
         CommonMethods.getInstance().loadImageUsingPicasso(activity,img_slider,imgUrl);

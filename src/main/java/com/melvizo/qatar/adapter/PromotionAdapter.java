@@ -96,8 +96,8 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
         public ViewHolder(View itemView, PromotionAdapter promotionAdapter) {
             super(itemView);
             this.promotionAdapter = promotionAdapter;
-            title     = (TextView) itemView.findViewById(R.id.promotion_text);
-            imageView = (ImageView) itemView.findViewById(R.id.promotion_image);
+            title     = itemView.findViewById(R.id.promotion_text);
+            imageView = itemView.findViewById(R.id.promotion_image);
             itemView.setOnClickListener(this);
         }
 

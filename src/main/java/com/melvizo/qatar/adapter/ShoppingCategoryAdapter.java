@@ -84,8 +84,8 @@ public class ShoppingCategoryAdapter extends RecyclerView.Adapter<ShoppingCatego
         public ViewHolder(View itemView, ShoppingCategoryAdapter shoppingCategoryAdapter) {
             super(itemView);
             this.shoppingCategoryAdapter = shoppingCategoryAdapter;
-            title     = (TextView) itemView.findViewById(R.id.category_name);
-            imageView = (ImageView) itemView.findViewById(R.id.product_image);
+            title     = itemView.findViewById(R.id.category_name);
+            imageView = itemView.findViewById(R.id.product_image);
             itemView.setOnClickListener(this);
         }
 

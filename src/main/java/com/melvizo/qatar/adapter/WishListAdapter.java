@@ -137,9 +137,9 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
             super(itemView);
             this.productListAdapter = adapter;
 
-            description = (TextView) itemView.findViewById(R.id.wish_list_description);
-            productAmont = (TextView) itemView.findViewById(R.id.wish_list_price);
-            wishListImage = (ImageView) itemView.findViewById(R.id.product_image);
+            description = itemView.findViewById(R.id.wish_list_description);
+            productAmont = itemView.findViewById(R.id.wish_list_price);
+            wishListImage = itemView.findViewById(R.id.product_image);
             itemQuantity = itemView.findViewById(R.id.item_quantity);
             itemIncrement = itemView.findViewById(R.id.item_increment);
             itemDecrement = itemView.findViewById(R.id.item_decrement);

@@ -85,7 +85,7 @@ public class WishListItemAdapter extends RecyclerView.Adapter<WishListItemAdapte
             super(itemView);
             this.wishListItemAdapter = adapter;
 
-            listName = (TextView) itemView.findViewById(R.id.item_text);
+            listName = itemView.findViewById(R.id.item_text);
             checkBox = itemView.findViewById(R.id.checkbok);
 
             // Only the name text reports item clicks. The checkbox has its own listener, so
