@@ -95,8 +95,8 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
      */
     private int mStart = 0;
     /**
-     * mStart grows by a fixed 10 after each non-empty page, so with this limit of 10 the offsets
-     * run 0, 10, 20 and so on.
+     * mStart grows by this limit after each non-empty page, so the offsets run 0, 10, 20 and so
+     * on.
      */
     private int mLimit = 10;
     private CardView categoryView, productView, itemView, categoryLayout, productLayout, itemLayout;
@@ -397,7 +397,7 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
                                 productAdapter.notifyDataSetChanged();
                             }
                             // Advances only when the page had items.
-                            mStart = mStart + 10;
+                            mStart = mStart + mLimit;
                             ListEmpty.setVisibility(View.GONE);
                             totalLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -457,7 +457,7 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
                             productAdapter.notifyDataSetChanged();
                         }
 
-                        mStart = mStart + 10;
+                        mStart = mStart + mLimit;
                     }
                 } else {
                     ListEmpty.setVisibility(View.VISIBLE);

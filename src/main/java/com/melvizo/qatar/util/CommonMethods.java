@@ -99,18 +99,12 @@ public class CommonMethods {
         return commonMethods;
     }
 
-    /**
-     * Same value as Html.FROM_HTML_MODE_LEGACY, so the two-argument call keeps the legacy parsing
-     * behaviour.
-     */
-    public static final int FROM_HTML_MODE_LEGACY = 0;
-
     public static Spanned fromHtml(String html) {
         Spanned result;
         // The two-argument Html.fromHtml exists only from API 24. Older devices fall back to the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            result = Html.fromHtml(html, FROM_HTML_MODE_LEGACY);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            result = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
             result = Html.fromHtml(html);
         }

@@ -39,6 +39,7 @@ import com.melvizo.qatar.activity.SettingsActivity;
 import com.melvizo.qatar.activity.ShoppingCategoryActivty;
 import com.melvizo.qatar.activity.SplashActivity;
 import com.melvizo.qatar.activity.TermsAndConditionsActivity;
+import com.melvizo.qatar.api.Constant;
 import com.melvizo.qatar.util.LASession;
 
 import org.junit.After;
@@ -101,7 +102,7 @@ public class LaunchTest {
         ChangeLanguageActivity language = next(splash, ChangeLanguageActivity.class);
         language.findViewById(R.id.btn_english).performClick();
         assertEquals("English", LASession.getInstance().getLanguage(context));
-        assertEquals(634, LASession.getInstance().getCountryId(context));
+        assertEquals(Constant.CountryID, LASession.getInstance().getCountryId(context));
 
         MainActivity main = next(language, MainActivity.class);
         ViewPager slider = main.findViewById(R.id.slider_pager);
