@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -333,20 +332,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         pro = getResources().getIdentifier("@drawable/ic_pro", null, getPackageName());
         wifi = getResources().getIdentifier("@drawable/ic_wifi_connect", null, getPackageName());
 
-        Drawable icon1;
-        icon1 = ContextCompat.getDrawable(this, menu);
-        leftTopImg.setImageDrawable(icon1);
-        Drawable icon2;
-        icon2 = ContextCompat.getDrawable(this, find);
-        leftBtmImg.setImageDrawable(icon2);
-        Drawable icon3;
-        icon3 = ContextCompat.getDrawable(this, pro);
-        rightTopImg.setImageDrawable(icon3);
+        leftTopImg.setImageDrawable(ContextCompat.getDrawable(this, menu));
+        leftBtmImg.setImageDrawable(ContextCompat.getDrawable(this, find));
+        rightTopImg.setImageDrawable(ContextCompat.getDrawable(this, pro));
 
         int shop = getResources().getIdentifier("@drawable/ic_shop", null, getPackageName());
-        Drawable icon4;
-        icon4 = ContextCompat.getDrawable(this, shop);
-        shopIcon.setImageDrawable(icon4);
+        shopIcon.setImageDrawable(ContextCompat.getDrawable(this, shop));
 
         MelviZo.setTextColor(Color.parseColor("#FFFFFF"));
         leftBtmTxt.setTextColor(Color.parseColor("#FFFFFF"));

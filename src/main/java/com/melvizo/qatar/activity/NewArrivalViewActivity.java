@@ -197,9 +197,8 @@ public class NewArrivalViewActivity extends BaseActivity{
     }
     public void showToastMessage(String message)
     {
-        final Toast toastMessage = Toast.makeText(getBaseContext(),
-                message, Toast.LENGTH_LONG);
-        toastMessage.show();
+        Toast.makeText(getBaseContext(),
+                message, Toast.LENGTH_LONG).show();
     }
     /**
      * Downloads the PDF on a background thread. The dialog is created, updated and dismissed only

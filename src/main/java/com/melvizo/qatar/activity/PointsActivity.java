@@ -196,7 +196,7 @@ public class PointsActivity extends BaseActivity implements
 
                 JsonObject jsonObject = response.body();
                 if (jsonObject != null) {
-                    memberDetails = jsonObject.getAsJsonObject();
+                    memberDetails = jsonObject;
 
                     // Every key read here must be present. Gson's get returns null for a missing
                     // member, and the call chained on it then throws inside the callback.

@@ -156,9 +156,7 @@ public class ProductViewActivity extends BaseActivity implements WishListItemAda
     private void intentRequest() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String jsonData;
-            jsonData = bundle.getString("product");
-            product = new Gson().fromJson(jsonData, Product.class);
+            product = new Gson().fromJson(bundle.getString("product"), Product.class);
         }
         isShopProduct = getIntent().getExtras().getBoolean("shopProduct");
         // Shop products cannot be added to a wish list from here.

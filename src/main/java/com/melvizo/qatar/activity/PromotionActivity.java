@@ -157,10 +157,8 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
 
     private void recyclerViewSetup() {
         mRecyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager;
         // Two columns per row.
-        layoutManager = new GridLayoutManager(this, 2);
-        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
     }
 
 

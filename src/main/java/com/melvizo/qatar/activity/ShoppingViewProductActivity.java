@@ -193,16 +193,12 @@ public class ShoppingViewProductActivity extends BaseActivity implements Shoppin
 
     private void categoryRecyclerViewSetup() {
         categoryRecyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager;
-        mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        categoryRecyclerView.setLayoutManager(mLayoutManager);
+        categoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     }
 
     private void productRecyclerViewSetup() {
         productRecyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager;
-        mLayoutManager = new GridLayoutManager(this, 2);
-        productRecyclerView.setLayoutManager(mLayoutManager);
+        productRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         // The 2 here matches the grid's two columns.
         ItemSpacingDecoration itemDecoration = new ItemSpacingDecoration(2, 10, true);
         productRecyclerView.addItemDecoration(itemDecoration);

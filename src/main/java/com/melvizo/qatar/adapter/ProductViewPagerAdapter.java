@@ -41,10 +41,9 @@ public class ProductViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position){
-        View view = null;
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        view = inflater.inflate(R.layout.layout_slider,container,false);
+        View view = inflater.inflate(R.layout.layout_slider,container,false);
         ImageView img_slider = view.findViewById(R.id.img_slider);
         String url = Constant.API_BASE+"/"+Constant.API_BASE_TEST+"/"+image_arraylist.get(position);
         String imgUrl = url.replaceAll(" ", "%20");

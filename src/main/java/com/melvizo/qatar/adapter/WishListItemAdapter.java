@@ -33,9 +33,7 @@ public class WishListItemAdapter extends RecyclerView.Adapter<WishListItemAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_popup_wishlist, parent, false);
-        final ViewHolder viewHolder = new ViewHolder(view, this);
-
-        return viewHolder;
+        return new ViewHolder(view, this);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class WishListTitleAdapter extends RecyclerView.Adapter<WishListTitleAdap
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wish_list_title_item, parent, false);
-        final ViewHolder viewHolder = new ViewHolder(view, this);
-        return viewHolder;
+        return new ViewHolder(view, this);
     }
 
     @Override

@@ -393,12 +393,11 @@ public class CommonMethods {
 
 
     /**
-     * Haversine great-circle distance in kilometres (6371 is the mean Earth radius in km),
-     * whatever the variable name says. Returns 0 when myPosition or destination is null.
+     * Haversine great-circle distance in kilometres (6371 is the mean Earth radius in km).
+     * Returns 0 when myPosition or destination is null.
      */
     public Float calculateDistance(LatLng myPosition, LatLng destination) {
 
-        Float miles = 0.0f;
         if (myPosition != null && destination != null) {
             double startLatitude = myPosition.latitude;
             double endLatitude = destination.latitude;
@@ -425,7 +424,7 @@ public class CommonMethods {
             return Float.valueOf(distance);
 
         }
-        return miles;
+        return 0.0f;
     }
 
     /**
