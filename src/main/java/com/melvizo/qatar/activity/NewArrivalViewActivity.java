@@ -116,15 +116,15 @@ public class NewArrivalViewActivity extends BaseActivity{
     private void intentRequest()
     {
         Bundle extras = getIntent().getExtras();
-        String from = "";
+        String productJson = "";
 
         if (extras != null) {
-            from = extras.getString("product");
+            productJson = extras.getString("product");
         }
 
         // The extra is the Gson JSON written by NewArrivalsActivity.onItemClick for the tapped
         // Product.
-        product = new Gson().fromJson(from, Product.class);
+        product = new Gson().fromJson(productJson, Product.class);
         imageList.add(product.getImagePath());
         SliderPagerAdapter sliderPagerAdapter = new SliderPagerAdapter(this, imageList);
         promotionImagePager.setAdapter(sliderPagerAdapter);

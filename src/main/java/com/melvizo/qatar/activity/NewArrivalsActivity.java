@@ -150,9 +150,9 @@ public class NewArrivalsActivity extends BaseActivity implements NavigationView.
         int id = view.getId();
         if (id == R.id.home)
         {
-                Intent intent1 = new Intent(this, MainActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent1);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
         }
         else if (id == R.id.back_arrow)
         {
@@ -160,18 +160,18 @@ public class NewArrivalsActivity extends BaseActivity implements NavigationView.
         }
         else if (id == R.id.app_image)
         {
-                Intent intent3 = new Intent(this, MainActivity.class);
-                intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent3);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
         }
         else if (id == R.id.sign_out)
         {
                 // The session is cleared before MyCardActivity opens, so that screen starts signed
                 // out. The "from" extra set to "signin" tells it which flow to show.
                 LASession.getInstance().destroy(this);
-                Intent intent5 = new Intent(this, MyCardActivity.class);
-                intent5.putExtra("from", "signin");
-                startActivity(intent5);
+                Intent intent = new Intent(this, MyCardActivity.class);
+                intent.putExtra("from", "signin");
+                startActivity(intent);
         }
     }
 
@@ -258,13 +258,13 @@ public class NewArrivalsActivity extends BaseActivity implements NavigationView.
 
     @Override
     public void onItemClick(NewArrivalAdapter.ViewHolder view, int position) {
-        // If serialisation throws, message stays null and the detail screen still starts, with a
-        // null extra.
-        String message=null;
+        // If serialisation throws, productJson stays null and the detail screen still starts, with
+        // a null extra.
+        String productJson=null;
         try
         {
             // position comes from the adapter, which was given this same list in setViewAdapter.
-            message = new Gson().toJson(products.get(position));
+            productJson = new Gson().toJson(products.get(position));
         }
         catch (Exception e)
         {
@@ -272,7 +272,7 @@ public class NewArrivalsActivity extends BaseActivity implements NavigationView.
 
         }
         Intent intent = new Intent(this, NewArrivalViewActivity.class);
-        intent.putExtra("product", message);
+        intent.putExtra("product", productJson);
         startActivity(intent);
 
     }

@@ -244,9 +244,9 @@ public class NotificationActivity extends BaseActivity implements
         // CLEAR_TOP finishes every activity above an existing MainActivity in the task, this one
         // included, instead of stacking a new copy.
         if(id == R.id.home) {
-            Intent i3 = new Intent(this, MainActivity.class);
-            i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i3);
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
         else if(id == R.id.back_arrow){
             mDrawerLayout.closeDrawer(GravityCompat.START);
@@ -259,9 +259,9 @@ public class NotificationActivity extends BaseActivity implements
             startActivity(intent);
         }
         else if(id == R.id.app_image){
-            Intent i3 = new Intent(this, MainActivity.class);
-            i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i3);
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     }
 
@@ -276,9 +276,9 @@ public class NotificationActivity extends BaseActivity implements
     public void onBackPressed(){
         // Back always returns to MainActivity rather than the previous screen. finish() makes sure
         // this screen is gone even when MainActivity is not in the task.
-        Intent i3 = new Intent(this, MainActivity.class);
-        i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i3);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 }

@@ -338,9 +338,9 @@ public class PointsActivity extends BaseActivity implements
     public void onClick(View view) {
         int id = view.getId();
         if(id == R.id.home) {
-            Intent i3 = new Intent(this, MainActivity.class);
-            i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i3);
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
         else if(id == R.id.back_arrow){
             mDrawerLayout.closeDrawer(GravityCompat.START);
@@ -358,9 +358,9 @@ public class PointsActivity extends BaseActivity implements
             startActivity(intent);
         }
         else if(id == R.id.app_image){
-            Intent i3 = new Intent(this, MainActivity.class);
-            i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i3);
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     }
 
@@ -375,9 +375,9 @@ public class PointsActivity extends BaseActivity implements
     public void onBackPressed(){
         // Back always returns to MainActivity, finishing any activities above it and this screen
         // too.
-        Intent i3 = new Intent(this, MainActivity.class);
-        i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i3);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 }

@@ -300,8 +300,8 @@ public class ProductViewActivity extends BaseActivity implements WishListItemAda
         });
     }
 
-    private void setViewAdapter(ArrayList<WishList> images) {
-        wishListItemAdapter = new WishListItemAdapter(images, this);
+    private void setViewAdapter(ArrayList<WishList> wishLists) {
+        wishListItemAdapter = new WishListItemAdapter(wishLists, this);
         wishListItemAdapter.setOnItemClickListener(this);
         listRecyclerView.setAdapter(wishListItemAdapter);
     }

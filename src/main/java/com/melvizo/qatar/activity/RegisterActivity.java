@@ -133,16 +133,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
             }
         };
-        SpannableString span1;
+        SpannableString termsText;
         if(LASession.getInstance().getLanguage(this).equals("English")){
-            span1 = new SpannableString("I have read and accept the Terms and Conditions");
-            span1.setSpan(clickableSpan,27,47,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            termsText = new SpannableString("I have read and accept the Terms and Conditions");
+            termsText.setSpan(clickableSpan,27,47,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }else {
-            span1 = new SpannableString("\u0644\u0642\u062f \u0642\u0631\u0623\u062a \u0648\u0623\u0648\u0627\u0641\u0642 \u0639\u0644\u0649 \u0627\u0644\u0634\u0631\u0648\u0637 \u0648\u0627\u0644\u0623\u062d\u0643\u0627\u0645");
-            span1.setSpan(clickableSpan,20,35,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            termsText = new SpannableString("\u0644\u0642\u062f \u0642\u0631\u0623\u062a \u0648\u0623\u0648\u0627\u0641\u0642 \u0639\u0644\u0649 \u0627\u0644\u0634\u0631\u0648\u0637 \u0648\u0627\u0644\u0623\u062d\u0643\u0627\u0645");
+            termsText.setSpan(clickableSpan,20,35,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        termsConditionText.setText(span1);
+        termsConditionText.setText(termsText);
         termsConditionText.setMovementMethod(LinkMovementMethod.getInstance());
         btnSubmit = findViewById(R.id.terms_btn);
     }
@@ -928,8 +928,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         bonusPoint.setStaffName("");
         bonusPoint.setReceiptNo("");
         bonusPointsList.add(bonusPoint);
-        PointsService userService = LARestAdapter.createService(PointsService.class, this);
-        Call<Void> bodyResponse = userService.getBonusPointsByBarcode(bonusPointsList);
+        PointsService pointsService = LARestAdapter.createService(PointsService.class, this);
+        Call<Void> bodyResponse = pointsService.getBonusPointsByBarcode(bonusPointsList);
         bodyResponse.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {

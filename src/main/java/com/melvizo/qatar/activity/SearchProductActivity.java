@@ -88,7 +88,7 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
     private ArrayList<Brand> brandList = new ArrayList<>();
     private ArrayList<Division> divisionList = new ArrayList<>();
     private LinearLayout signOut;
-    private ImageView home, backArrow, toolbarAppIcon, addToCart;
+    private ImageView home, backArrow, toolbarAppIcon, wishListIcon;
     /**
      * Offset of the next page, reset to 0 for a fresh list. A value of 0 also tells the response
      * handlers to build a new adapter rather than notify the existing one.
@@ -162,7 +162,7 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
         categoryView.setOnClickListener(this);
         productView.setOnClickListener(this);
         itemView.setOnClickListener(this);
-        addToCart.setOnClickListener(this);
+        wishListIcon.setOnClickListener(this);
         toolbarAppIcon.setOnClickListener(this);
         filterClear.setOnClickListener(this);
         findViewById(R.id.price_view).setOnClickListener(this);
@@ -227,9 +227,9 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
         toolbarAppIcon = mToolbar.findViewById(R.id.app_image);
         // The toolbar's image_home view is reused as the wishlist button, and onClick handles it
         // under that id.
-        addToCart = mToolbar.findViewById(R.id.image_home);
-        addToCart.setVisibility(View.VISIBLE);
-        addToCart.setImageResource(R.drawable.ic_wishlist_icon);
+        wishListIcon = mToolbar.findViewById(R.id.image_home);
+        wishListIcon.setVisibility(View.VISIBLE);
+        wishListIcon.setImageResource(R.drawable.ic_wishlist_icon);
     }
 
     private void widgetSetup() {
@@ -344,9 +344,9 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
         } else if (id == R.id.sign_out) {
             // The session is cleared before the sign-in screen opens.
             LASession.getInstance().destroy(this);
-            Intent otpIntent = new Intent(this, MyCardActivity.class);
-            otpIntent.putExtra("from", "signin");
-            startActivity(otpIntent);
+            Intent signInIntent = new Intent(this, MyCardActivity.class);
+            signInIntent.putExtra("from", "signin");
+            startActivity(signInIntent);
         }
     }
 
@@ -355,8 +355,8 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
         // Two columns. setViewAdapter later swaps in a fresh two-column manager.
         GridLayoutManager layoutManager = new GridLayoutManager(SearchProductActivity.this, 2);
         mRecyclerView.setLayoutManager(layoutManager);
-        ItemSpacingDecoration movieDecoration = new ItemSpacingDecoration(2, 15, true);
-        mRecyclerView.addItemDecoration(movieDecoration);
+        ItemSpacingDecoration itemDecoration = new ItemSpacingDecoration(2, 15, true);
+        mRecyclerView.addItemDecoration(itemDecoration);
     }
 
     /**
@@ -483,11 +483,11 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
      * fresh grid and an endless-scroll listener that requests the next page. Filter results come
      * in one request and are not paged.
      */
-    private void setViewAdapter(ArrayList<Product> products, String mString) {
+    private void setViewAdapter(ArrayList<Product> products, String listType) {
         productAdapter = new ProductAdapter(products, SearchProductActivity.this);
         productAdapter.setOnItemClickListener(SearchProductActivity.this);
         mRecyclerView.setAdapter(productAdapter);
-        if (!mString.equals("Category")) {
+        if (!listType.equals("Category")) {
             final GridLayoutManager layoutManager = new GridLayoutManager(SearchProductActivity.this, 2);
             mRecyclerView.setLayoutManager(layoutManager);
 
@@ -497,7 +497,7 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
                     // Stops asking once the last response came back empty or with an error status.
                     if (SearchProductActivity.this.products != null && SearchProductActivity.this.products.size() != 0) {
                         // A search result pages through the search, not the whole list.
-                        if (mString.equals("Search"))
+                        if (listType.equals("Search"))
                             getProductBasedOnSearch(mLimit, mStart, searchProductText.getText());
                         else
                             getProducts(mLimit, mStart);
@@ -551,8 +551,8 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
     }
 
 
-    private void categoryViewAdapter(ArrayList<String> categoryList) {
-        FilterAdapter filterAdapter = new FilterAdapter(categoryList, SearchProductActivity.this, "category");
+    private void categoryViewAdapter(ArrayList<String> categoryNames) {
+        FilterAdapter filterAdapter = new FilterAdapter(categoryNames, SearchProductActivity.this, "category");
         filterAdapter.setOnItemClickListener(SearchProductActivity.this);
         categoryRView.setAdapter(filterAdapter);
     }
@@ -599,8 +599,8 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
     }
 
 
-    private void brandViewAdapter(ArrayList<String> categoryList) {
-        FilterAdapter filterAdapter = new FilterAdapter(categoryList, SearchProductActivity.this, "brand");
+    private void brandViewAdapter(ArrayList<String> brandNames) {
+        FilterAdapter filterAdapter = new FilterAdapter(brandNames, SearchProductActivity.this, "brand");
         filterAdapter.setOnItemClickListener(SearchProductActivity.this);
         productRView.setAdapter(filterAdapter);
     }
@@ -647,17 +647,17 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
     }
 
 
-    private void divisionViewAdapter(ArrayList<String> categoryList) {
-        FilterAdapter filterAdapter = new FilterAdapter(categoryList, SearchProductActivity.this, "division");
+    private void divisionViewAdapter(ArrayList<String> divisionNames) {
+        FilterAdapter filterAdapter = new FilterAdapter(divisionNames, SearchProductActivity.this, "division");
         filterAdapter.setOnItemClickListener(SearchProductActivity.this);
         itemRView.setAdapter(filterAdapter);
     }
 
     /**
      * Fetches all products for one category, brand or division id in a single request and replaces
-     * the shown list. The string selects the request and must be one of those three keys.
+     * the shown list. The type selects the request and must be one of those three keys.
      */
-    private void getProductBasedOnFilter(int id, String string) {
+    private void getProductBasedOnFilter(int id, String type) {
         //Network Connection
         if (!NetworkUtil.getInstance(SearchProductActivity.this).isInternet()) {
             NetworkUtil.getInstance(SearchProductActivity.this).showNetworkSettingsAlert(SearchProductActivity.this);
@@ -667,7 +667,7 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
         mLoader.setVisibility(View.VISIBLE);
         ProductService mProductService = LARestAdapter.createService(ProductService.class, SearchProductActivity.this);
         Call<ArrayList<Product>> mCall = null;
-        switch (string) {
+        switch (type) {
             case "category":
                 mCall = mProductService.getProductByCategory(id);
                 break;
@@ -726,12 +726,12 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
     private void textChangeListener() {
         searchProductText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Every change starts from offset 0 with an empty list, so results of an earlier
                 // query are not mixed in: its request still in flight is cancelled. The grid's
                 // adapter holds that list and is told.
@@ -895,8 +895,8 @@ public class SearchProductActivity extends BaseActivity implements NavigationVie
      * chosen id.
      */
     @Override
-    public void onItemClick(Context mContext, int position, String string) {
-        switch (string) {
+    public void onItemClick(Context mContext, int position, String type) {
+        switch (type) {
             case "category":
                 categoryView.setVisibility(View.VISIBLE);
                 productView.setVisibility(View.VISIBLE);

@@ -205,8 +205,8 @@ public class ShoppingViewProductActivity extends BaseActivity implements Shoppin
         productRecyclerView.setNestedScrollingEnabled(false);
     }
 
-    private void setViewAdapterForCategory(ArrayList<SubCategory> category) {
-        ShoppingSubCategoryAdapter mAdapter = new ShoppingSubCategoryAdapter(category, this, "ViewProduct");
+    private void setViewAdapterForCategory(ArrayList<SubCategory> subCategories) {
+        ShoppingSubCategoryAdapter mAdapter = new ShoppingSubCategoryAdapter(subCategories, this, "ViewProduct");
         mAdapter.setOnItemClickListener(this);
         categoryRecyclerView.setAdapter(mAdapter);
     }
@@ -225,12 +225,12 @@ public class ShoppingViewProductActivity extends BaseActivity implements Shoppin
         final ProductService service = LARestAdapter.createServiceWithoutAuth(ProductService.class, ShoppingViewProductActivity.this);
         service.getProductByProductGroup(id,type).enqueue(new Callback<ArrayList<Product>>() {
             public void onResponse(Call<ArrayList<Product>> call, Response<ArrayList<Product>> response) {
-                ArrayList<Product> productGroups = response.body();
+                ArrayList<Product> groupProducts = response.body();
                 // A null body leaves the count, empty view and grid as they were; only the loader
                 // is hidden.
-                if (productGroups != null) {
+                if (groupProducts != null) {
                     products.clear();
-                    products.addAll(productGroups);
+                    products.addAll(groupProducts);
                     if (products.size() != 0) {
                         productCount.setVisibility(View.VISIBLE);
                         productListEmpty.setVisibility(View.GONE);
@@ -378,15 +378,15 @@ public class ShoppingViewProductActivity extends BaseActivity implements Shoppin
     @Override
     public void onItemClick(ShoppingProductAdapter.ViewHolder item, int position, ArrayList<Product> products) {
         // If serialization throws, the "product" extra is sent as null.
-        String string = null;
+        String productJson = null;
         try {
             Gson gson = new Gson();
-            string = gson.toJson(products.get(position));
+            productJson = gson.toJson(products.get(position));
         } catch (Exception e) {
             e.printStackTrace();
         }
         Intent productIntent = new Intent(ShoppingViewProductActivity.this, ProductViewActivity.class);
-        productIntent.putExtra("product", string);
+        productIntent.putExtra("product", productJson);
         productIntent.putExtra("shopProduct", true);
         startActivity(productIntent);
     }
@@ -398,12 +398,12 @@ public class ShoppingViewProductActivity extends BaseActivity implements Shoppin
             // On first use the list is seeded with two items that carry only English titles,
             // "Brand" and "Division".
             if(filters.isEmpty()){
-                FilterItem filterItem=new FilterItem();
-                filterItem.setTitleEng("Brand");
-                filters.add(filterItem);
-                FilterItem filterItem1=new FilterItem();
-                filterItem1.setTitleEng("Division");
-                filters.add(filterItem1);
+                FilterItem brandItem=new FilterItem();
+                brandItem.setTitleEng("Brand");
+                filters.add(brandItem);
+                FilterItem divisionItem=new FilterItem();
+                divisionItem.setTitleEng("Division");
+                filters.add(divisionItem);
             }
             Intent filterIntent = new Intent(ShoppingViewProductActivity.this, FilterActivity.class);
             // The list goes as a Serializable extra, so FilterItem has to be serializable. It is
@@ -448,22 +448,22 @@ public class ShoppingViewProductActivity extends BaseActivity implements Shoppin
             productCall.enqueue(new Callback<ArrayList<Product>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Product>> call, Response<ArrayList<Product>> response) {
-                    ArrayList<Product> productGroups = response.body();
-                    if (productGroups != null) {
-                        if (productGroups.size() != 0) {
+                    ArrayList<Product> filteredProducts = response.body();
+                    if (filteredProducts != null) {
+                        if (filteredProducts.size() != 0) {
                             productCount.setVisibility(View.VISIBLE);
                             productListEmpty.setVisibility(View.GONE);
                             productRecyclerView.setVisibility(View.VISIBLE);
-                            if (productGroups.size() != 1) {
+                            if (filteredProducts.size() != 1) {
                                 // Labels here are English whatever the language setting.
-                                productCount.setText(productGroups.size() + " results");
+                                productCount.setText(filteredProducts.size() + " results");
                             } else {
-                                productCount.setText(productGroups.size() + " result");
+                                productCount.setText(filteredProducts.size() + " result");
                             }
 
                             // Results are shown directly and are not copied into the products
                             // field.
-                            setViewAdapter(productGroups);
+                            setViewAdapter(filteredProducts);
                         } else {
                             productCount.setVisibility(View.GONE);
                             productListEmpty.setVisibility(View.VISIBLE);

@@ -73,10 +73,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
     //The interface
     public interface OnItemClickListener {
-        /**
-         * The first argument is the adapter's context, despite the parameter name.
-         */
-        void onItemClick(Context holder, int position, String type);
+        void onItemClick(Context context, int position, String type);
     }
 
     public FilterAdapter.OnItemClickListener getOnItemClickListener() {

@@ -32,14 +32,14 @@ public class PointsAdapter extends RecyclerView.Adapter<PointsAdapter.ViewHolder
     }
 
     @Override
-    public PointsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PointsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_coupon, viewGroup, false);
         return new ViewHolder(v, this);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        Voucher voucher = vouchers.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        Voucher voucher = vouchers.get(position);
         // Every card gets the same title string resource. Only the description and the image
         // change from voucher to voucher.
         viewHolder.title.setText(R.string.title);

@@ -40,7 +40,7 @@ public class PointsStatusAdapter extends RecyclerView.Adapter<PointsStatusAdapte
     }
 
     @Override
-    public PointsStatusAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PointsStatusAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_redeem_history, viewGroup, false);
         return new ViewHolder(v, this);
     }
@@ -79,8 +79,8 @@ public class PointsStatusAdapter extends RecyclerView.Adapter<PointsStatusAdapte
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        LoyaltyPoint point = points.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        LoyaltyPoint point = points.get(position);
         // "#.##" keeps at most two decimals and drops trailing zeros. For example, "10.00" shows
         // 10, "12.50" shows 12.5 and "3.456" shows 3.46. The amount must be a numeric string or
         // parseDouble throws.

@@ -33,14 +33,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
     }
 
     @Override
-    public ProductAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ProductAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_product, viewGroup, false);
         return new ViewHolder(v, this);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        Product product = products.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        Product product = products.get(position);
 
         if(LASession.getInstance().getLanguage(context).equals("English")) {
             viewHolder.description.setText(product.getDescriptionEng());

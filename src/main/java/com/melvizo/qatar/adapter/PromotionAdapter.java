@@ -34,7 +34,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
     }
 
     @Override
-    public PromotionAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PromotionAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Both layouts are read through promotion_text and promotion_image, so each layout must
         // define those ids.
         View v;
@@ -47,8 +47,8 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        Promotion promotion = promotions.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        Promotion promotion = promotions.get(position);
 
         // The text follows the same split as the layout: descriptions for promotions and category
         // names otherwise. Any language other than "English" gets the Arabic field.

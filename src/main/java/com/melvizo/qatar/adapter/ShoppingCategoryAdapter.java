@@ -31,29 +31,29 @@ public class ShoppingCategoryAdapter extends RecyclerView.Adapter<ShoppingCatego
     }
 
     @Override
-    public ShoppingCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ShoppingCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_shopping_category, viewGroup, false);
         return new ViewHolder(v, this);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        Category Category = categories.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        Category category = categories.get(position);
 
         // Any language value other than "English" shows the Arabic category name.
         if(LASession.getInstance().getLanguage(context).equals("English")) {
-            viewHolder.title.setText(Category.getCategoryNameEng());
+            viewHolder.title.setText(category.getCategoryNameEng());
         }else{
-            viewHolder.title.setText(Category.getCategoryNameArab());
+            viewHolder.title.setText(category.getCategoryNameArab());
         }
 
 
         // Only spaces are escaped, so "cat/a b.png" becomes "cat/a%20b.png".
-        String url = Constant.API_BASE+"/"+Constant.API_BASE_TEST+"/"+Category.getImagePath();
+        String url = Constant.API_BASE+"/"+Constant.API_BASE_TEST+"/"+category.getImagePath();
         String imgUrl = url.replaceAll(" ", "%20");
         // A null path loads nothing; Picasso, given no path, cancels the view's pending load and
         // shows the placeholder, so a recycled image view does not keep what it showed before.
-        if(Category.getImagePath() != null) {
+        if(category.getImagePath() != null) {
             CommonMethods.getInstance().loadImageUsingPicasso(context, viewHolder.imageView, imgUrl);
         } else {
             CommonMethods.getInstance().loadImageUsingPicasso(context, viewHolder.imageView, null);

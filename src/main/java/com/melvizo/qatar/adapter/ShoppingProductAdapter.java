@@ -72,8 +72,8 @@ public class ShoppingProductAdapter extends RecyclerView.Adapter<ShoppingProduct
         // The image path is appended straight after API_BASE_TEST with no separator, so it must
         // start with its own slash. Only spaces are escaped, e.g. "img/a b.png" becomes
         // "img/a%20b.png"; other reserved characters pass through unchanged.
-        Uri uri1 = Uri.parse((Constant.API_BASE+"/"+Constant.API_BASE_TEST+product.getImagePath()).replaceAll(" ", "%20"));
-        CommonMethods.getInstance().loadImageUsingFresco(viewHolder.productImage, uri1);
+        Uri imageUri = Uri.parse((Constant.API_BASE+"/"+Constant.API_BASE_TEST+product.getImagePath()).replaceAll(" ", "%20"));
+        CommonMethods.getInstance().loadImageUsingFresco(viewHolder.productImage, imageUri);
 
         // Tapping anywhere in the wrapper opens the spinner's drop-down, not only a tap on the
         // spinner itself.
@@ -150,7 +150,7 @@ public class ShoppingProductAdapter extends RecyclerView.Adapter<ShoppingProduct
     }
 
     public interface OnItemClickListener {
-        void onItemClick(ViewHolder item, int position, ArrayList<Product> notice);
+        void onItemClick(ViewHolder item, int position, ArrayList<Product> products);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -83,11 +83,11 @@ public class ShoppingSubCategoryAdapter extends RecyclerView.Adapter<ShoppingSub
 
                 private TextView title;
                 private RelativeLayout categoryLayout;
-                private ShoppingSubCategoryAdapter shoppingCategoryAdapter;
+                private ShoppingSubCategoryAdapter shoppingSubCategoryAdapter;
 
-        public ViewHolder(View itemView, ShoppingSubCategoryAdapter shoppingCategoryAdapter) {
+        public ViewHolder(View itemView, ShoppingSubCategoryAdapter shoppingSubCategoryAdapter) {
             super(itemView);
-            this.shoppingCategoryAdapter = shoppingCategoryAdapter;
+            this.shoppingSubCategoryAdapter = shoppingSubCategoryAdapter;
             title = itemView.findViewById(R.id.category_name);
             categoryLayout = itemView.findViewById(R.id.category_layout);
             itemView.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class ShoppingSubCategoryAdapter extends RecyclerView.Adapter<ShoppingSub
         @Override
         public void onClick(View v) {
 
-            OnItemClickListener onItemClickListener = shoppingCategoryAdapter.getOnItemClickListener();
+            OnItemClickListener onItemClickListener = shoppingSubCategoryAdapter.getOnItemClickListener();
 
             if (onItemClickListener != null) {
                 // The position may be RecyclerView.NO_POSITION (-1) while a data change is

@@ -42,13 +42,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter{
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
 
         // FragmentPagerAdapter calls this only the first time a position is needed and keeps that
         // fragment afterwards.
         Fragment fragment = null;
 
-        switch (i) {
+        switch (position) {
             case 0:
                 if (type.equals("location")){
                     fragment = new MapFragment();

@@ -129,12 +129,12 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
         private ImageView itemIncrement;
         private ImageView itemDecrement;
         private RelativeLayout cancelLayout;
-        private WishListAdapter productListAdapter;
+        private WishListAdapter wishListAdapter;
 
 
         public ViewHolder(View itemView,WishListAdapter adapter) {
             super(itemView);
-            this.productListAdapter = adapter;
+            this.wishListAdapter = adapter;
 
             description = itemView.findViewById(R.id.wish_list_description);
             productAmont = itemView.findViewById(R.id.wish_list_price);
@@ -150,7 +150,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.ViewHo
         public void onClick(View view) {
             // The listener is read at click time, so a listener set after the rows were created
             // still receives clicks.
-            OnItemClickListener clickListener = productListAdapter.getOnItemClickListener();
+            OnItemClickListener clickListener = wishListAdapter.getOnItemClickListener();
             if (clickListener != null) {
                 clickListener.onItemClick(this, getAdapterPosition());
             }

@@ -92,12 +92,12 @@ public class WishListTitleAdapter extends RecyclerView.Adapter<WishListTitleAdap
         private TextView listName;
         private RelativeLayout dotLayout;
         private ImageView imageView;
-        private WishListTitleAdapter wishListItemAdapter;
+        private WishListTitleAdapter wishListTitleAdapter;
 
 
         public ViewHolder(View itemView,WishListTitleAdapter adapter) {
             super(itemView);
-            this.wishListItemAdapter = adapter;
+            this.wishListTitleAdapter = adapter;
 
             listName = itemView.findViewById(R.id.wish_list_title);
             dotLayout = itemView.findViewById(R.id.dot_layout);
@@ -109,7 +109,7 @@ public class WishListTitleAdapter extends RecyclerView.Adapter<WishListTitleAdap
         }
 
         public void onClick(View view) {
-            OnItemClickListener clickListener = wishListItemAdapter.getOnItemClickListener();
+            OnItemClickListener clickListener = wishListTitleAdapter.getOnItemClickListener();
             if (clickListener != null) {
                 // Both branches make the same call, so which view was clicked does not change what
                 // the listener receives.

@@ -39,10 +39,10 @@ public class MySMSBroadCastReceiver extends BroadcastReceiver {
                         String msg = m.group(0);
                         // Listeners must register for the action "otp" and read the "message"
                         // extra. LocalBroadcastManager delivers only within this app's process.
-                        Intent intent1 = new Intent("otp");
-                        intent1.putExtra("message", msg);
+                        Intent otpIntent = new Intent("otp");
+                        otpIntent.putExtra("message", msg);
                         //send broadcast
-                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(otpIntent);
                     }
                     else {
                         System.out.println("======something wrongf==");

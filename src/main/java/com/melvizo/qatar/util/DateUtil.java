@@ -98,15 +98,15 @@ public class DateUtil {
 
         final SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 
-        Date date1;
+        Date parsedDate;
         try {
-            date1 = Format.parse(dateStr);
+            parsedDate = Format.parse(dateStr);
         } catch (ParseException ex) {
             ex.printStackTrace();
             return null;
         }
 
-        return outputFormat.format(date1);
+        return outputFormat.format(parsedDate);
     }
 
 
