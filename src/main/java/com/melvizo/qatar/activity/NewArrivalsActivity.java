@@ -257,7 +257,7 @@ public class NewArrivalsActivity extends BaseActivity implements NavigationView.
     }
 
     @Override
-    public void onItemClick(NewArrivalAdapter.ViewHolder view, int position) {
+    public void onItemClick(NewArrivalAdapter.ViewHolder holder, int position) {
         // If serialisation throws, productJson stays null and the detail screen still starts, with
         // a null extra.
         String productJson=null;
