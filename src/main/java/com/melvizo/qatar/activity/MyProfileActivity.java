@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.melvizo.qatar.R;
 import com.melvizo.qatar.adapter.StringAdapter;

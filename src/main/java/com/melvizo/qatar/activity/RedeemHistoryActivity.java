@@ -2,7 +2,6 @@ package com.melvizo.qatar.activity;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.melvizo.qatar.R;
 

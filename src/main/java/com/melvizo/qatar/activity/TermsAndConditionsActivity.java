@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.melvizo.qatar.R;
 import com.melvizo.qatar.api.LARestAdapter;
